@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelvotra.rsarafah.R;
 import com.pelvotra.rsarafah.fragments.FrgPolyClinic;
+import com.pelvotra.rsarafah.fragments.FrgRegisNewPatientTwo;
 import com.pelvotra.rsarafah.fragments.FrgScheduleDoctor;
 import com.pelvotra.rsarafah.models.ColPolyClinic;
 
@@ -63,6 +64,9 @@ public class AdpSchedule extends RecyclerView.Adapter<AdpSchedule.MyViewHolder> 
                         }
                         if(mfragment instanceof FrgScheduleDoctor){
                             ((FrgScheduleDoctor)mfragment).selectSchedule(coldata);
+                        }
+                        if(mfragment instanceof FrgRegisNewPatientTwo){
+                            ((FrgRegisNewPatientTwo)mfragment).selectPoli(coldata);
                         }
 
                     }

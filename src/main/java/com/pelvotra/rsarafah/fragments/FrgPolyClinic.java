@@ -30,7 +30,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.pelvotra.rsarafah.DetailPoli;
 import com.pelvotra.rsarafah.R;
-import com.pelvotra.rsarafah.adapter.AdpPolyClinic;
+import com.pelvotra.rsarafah.adapter.AdpSchedule;
 import com.pelvotra.rsarafah.connection.ArafahConnection;
 import com.pelvotra.rsarafah.connection.ArafahInterface;
 import com.pelvotra.rsarafah.models.ColPolyClinic;
@@ -60,7 +60,7 @@ public class FrgPolyClinic extends Fragment {
 
     // Variable
     private Dialog mBottomSheetDialog;
-    private AdpPolyClinic adpPolyClinic;
+    private AdpSchedule adpPolyClinic;
     private SessionManager sessionManager;
 
     // widget root
@@ -206,7 +206,7 @@ public class FrgPolyClinic extends Fragment {
                 .into(ImgFrgPolyClinicLoad);
 
         // The adapter holds this fragment so that row taps can call back into selectPoli.
-        adpPolyClinic = new AdpPolyClinic(colpolyclinic,getActivity(),this);
+        adpPolyClinic = new AdpSchedule(colpolyclinic,getActivity(),this);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         RcvFrgPolyClinicLoad.setLayoutManager(mLayoutManager);

@@ -47,7 +47,7 @@ import com.pelvotra.rsarafah.CameraKit;
 import com.pelvotra.rsarafah.R;
 import com.pelvotra.rsarafah.adapter.AdpDoctor;
 import com.pelvotra.rsarafah.adapter.AdpMethodePay;
-import com.pelvotra.rsarafah.adapter.AdpPolyClinicAll;
+import com.pelvotra.rsarafah.adapter.AdpSchedule;
 import com.pelvotra.rsarafah.connection.ArafahConnection;
 import com.pelvotra.rsarafah.connection.ArafahInterface;
 import com.pelvotra.rsarafah.models.ColMethodePay;
@@ -106,7 +106,7 @@ public class FrgRegisNewPatientTwo extends Fragment implements BlockingStep {
     private SessionManager sessionManager;
     private Snackbar snackbar;
     private LinearLayoutManager mLayoutManager;
-    private AdpPolyClinicAll adpPolyClinicAll;
+    private AdpSchedule adpPolyClinicAll;
     private AdpDoctor adpDoctor;
     private AdpMethodePay adpMethodePay;
     private ArrayList<ColPolyClinic.Data> colpolyall;
@@ -437,7 +437,7 @@ public class FrgRegisNewPatientTwo extends Fragment implements BlockingStep {
             }
         });
 
-        adpPolyClinicAll = new AdpPolyClinicAll(colpolyall, getActivity(), this);
+        adpPolyClinicAll = new AdpSchedule(colpolyall, getActivity(), this);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         RcvMsgBtmSearch.setLayoutManager(mLayoutManager);

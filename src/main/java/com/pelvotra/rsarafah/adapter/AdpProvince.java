@@ -1,0 +1,91 @@
+package com.pelvotra.rsarafah.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelvotra.rsarafah.R;
+import com.pelvotra.rsarafah.fragments.FrgRegisNewPatient;
+import com.pelvotra.rsarafah.fragments.FrgRegisOldPatient;
+import com.pelvotra.rsarafah.models.ColLocation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists provinces by name; a tap on a card passes that province to the owning registration
+ * fragment. setItem replaces the rows with the latest reply.
+ */
+public class AdpProvince extends RecyclerView.Adapter<AdpProvince.MyViewHolder> {
+
+    private ArrayList<ColLocation> moviesList;
+    private Context mcontext;
+    private Fragment mfragment;
+
+    public AdpProvince(ArrayList<ColLocation> moviesList, Context context, Fragment fragment) {
+        this.moviesList = new ArrayList<>(moviesList);
+        this.mcontext = context;
+        this.mfragment = fragment;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        private CardView CrdColLocation;
+        private TextView TvColLocationName;
+
+        public MyViewHolder(View view) {
+            super(view);
+
+            CrdColLocation = view.findViewById(R.id.CrdColLocation);
+            TvColLocationName = view.findViewById(R.id.TvColLocationName);
+        }
+    }
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.col_location, viewGroup, false);
+        return new MyViewHolder(listItem);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
+        final ColLocation coldata = moviesList.get(i);
+
+        myViewHolder.TvColLocationName.setText(coldata.getName());
+
+        myViewHolder.CrdColLocation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mfragment instanceof FrgRegisNewPatient) {
+                    ((FrgRegisNewPatient) mfragment).selectProvince(coldata);
+                } else if (mfragment instanceof FrgRegisOldPatient) {
+                    ((FrgRegisOldPatient) mfragment).selectProvince(coldata);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return moviesList == null ? 0 : moviesList.size();
+    }
+
+    /**
+     * Shows the filtered list in place of the current rows.
+     */
+    public void animateTo(List<ColLocation> models) {
+        moviesList = new ArrayList<>(models);
+        notifyDataSetChanged();
+    }
+
+    public void setItem(List<ColLocation> items) {
+        animateTo(items);
+    }
+}
