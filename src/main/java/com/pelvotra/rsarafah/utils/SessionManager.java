@@ -79,7 +79,7 @@ public class SessionManager {
         editor.putBoolean(IS_VERIFY, true);
         editor.putBoolean(IS_LOGIN, false);
         editor.putString(Api_TOKEN,Api);
-        editor.putInt(ID,id);
+        editor.putString(ID,String.valueOf(id));
         editor.putInt(TYPEEMPLOYE,3);
         editor.commit();
     }
