@@ -213,9 +213,11 @@ public class DetailPoli extends AppCompatActivity {
 
                                                 totalpage = colRespone.getColDetailSchedule().getLastPage();
 
-                                                colpolyDetail = colRespone.getColDetailSchedule().getData();
+                                                colpolyDetail.addAll(colRespone.getColDetailSchedule().getData());
 
-                                                if (colpolyDetail.size() > 0) {
+                                                if (adpPolyClinicDetail != null) {
+                                                    adpPolyClinicDetail.notifyDataSetChanged();
+                                                } else if (colpolyDetail.size() > 0) {
                                                     adpPolyClinicDetail = new AdpScheduleDetail(colpolyDetail, DetailPoli.this);
 
                                                     mLayoutManager = new LinearLayoutManager(DetailPoli.this);

@@ -31,6 +31,7 @@ import com.pelvotra.rsarafah.fragments.FrgComplain;
 import com.pelvotra.rsarafah.fragments.FrgDashBoard;
 import com.pelvotra.rsarafah.fragments.FrgHistoryCheck;
 import com.pelvotra.rsarafah.fragments.FrgInformationRooms;
+import com.pelvotra.rsarafah.fragments.FrgPolyClinic;
 import com.pelvotra.rsarafah.fragments.FrgRegistered;
 import com.pelvotra.rsarafah.fragments.FrgScheduleDoctor;
 import com.pelvotra.rsarafah.fragments.FrgScheduleToday;
@@ -135,6 +136,7 @@ public class MainActivity extends AppCompatActivity
         // after the commit and it can fail once the fragment is added.
         newFragment.setArguments(args);
         transaction.commit();
+        updateApplication();
     }
 
 
@@ -300,8 +302,6 @@ public class MainActivity extends AppCompatActivity
             transaction.commit();
             toolbar.setTitle(getResources().getString(R.string.mnu_complain));
         } else if (id == R.id.nav_shceduletoday) {
-            // Code 7 gets the title mnu_polyclinc here, while refresh and rotation set
-            // mnu_schedule_today for the same code.
             refreshMenu=7;
             Fragment newFragment = new FrgScheduleToday();
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -309,6 +309,12 @@ public class MainActivity extends AppCompatActivity
             transaction.replace(R.id.FrmMain, newFragment);
             newFragment.setArguments(args);
             transaction.commit();
+            toolbar.setTitle(getResources().getString(R.string.mnu_schedule_today));
+        } else if (id == R.id.nav_polyclinic) {
+            refreshMenu=8;
+            Fragment newFragment = new FrgPolyClinic();
+            newFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.FrmMain, newFragment).commit();
             toolbar.setTitle(getResources().getString(R.string.mnu_polyclinc));
         }
         else if (id == R.id.nav_logout) {
@@ -384,7 +390,6 @@ public class MainActivity extends AppCompatActivity
                         try {
                             Log.d("Err", respon.getMessage());
 
-                            if (!respon.isError()) {
                                 Log.d("Err",respon.getMessage());
                                 if (!respon.isError()) {
                                     // Only a strictly greater server version prompts an update; an
@@ -397,7 +402,6 @@ public class MainActivity extends AppCompatActivity
                                 } else if (respon.isError()) {
                                     AskOptionInfo().show();
                                 }
-                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -111,6 +111,7 @@ public class MainDefault extends AppCompatActivity
         // commit() is asynchronous, so the fragment appears on a later main-thread pass and not
         // immediately.
         fragmentTransaction.commit();
+        updateApplication();
     }
 
     @Override
@@ -289,7 +290,6 @@ public class MainDefault extends AppCompatActivity
                         // object, is only printed, and the check then ends without UI.
                         try {
                             Log.d("Err", updateApps.getMessage());
-                            if (!updateApps.isError()) {
                                 Log.d("Err", updateApps.getMessage());
                                 if (!updateApps.isError()) {
                                     // A strictly greater server version shows the update dialog.
@@ -302,7 +302,6 @@ public class MainDefault extends AppCompatActivity
                                 } else if (updateApps.isError()) {
                                     AskOptionInfo().show();
                                 }
-                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -329,7 +328,7 @@ public class MainDefault extends AppCompatActivity
                 .setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Uri uri = Uri.parse("market://details?id=com.pelvotra.sijaja");
+                        Uri uri = Uri.parse("market://details?id=com.pelvotra.rsarafah");
                         Intent gotoPlayStore = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(gotoPlayStore);
                         dialogInterface.dismiss();

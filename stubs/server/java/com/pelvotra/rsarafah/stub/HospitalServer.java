@@ -3,8 +3,8 @@
  * a small working HTTP server on 127.0.0.1 that answers every endpoint the app calls from its data
  * file (hospital-data.json on the classpath, a fresh copy for every start) and from what was sent.
  * Replies are {"error": bool, "message": String, <payload key read by models/ColRespone>: ...};
- * paged payloads are {"LastPage": n, "Data": [...]} with 10 rows a page. Uploaded pictures are kept
- * in a temporary folder and served back under <baseUrl>files/<name>.
+ * paged payloads are {"LastPage": n, "Data": [...]} with PageSize (data, 10) rows a page. Uploaded
+ * pictures are kept in a temporary folder and served back under <baseUrl>files/<name>.
  */
 package com.pelvotra.rsarafah.stub;
 
@@ -46,7 +46,6 @@ import java.util.regex.Pattern;
 
 public class HospitalServer {
 
-    private static final int PAGE_SIZE = 10;
     private static final String[] DAYS = {"Senin", "Selasa", "Rabu", "Kamis", "Jumat", "Sabtu", "Minggu"};
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
@@ -87,6 +86,11 @@ public class HospitalServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** The live data, for tests that change what the server answers (e.g. DeviceCode, VersionCode, PageSize). */
+    public JsonObject data() {
+        return data;
     }
 
     public void stop() {
@@ -962,12 +966,13 @@ public class HospitalServer {
     }
 
     /** One page ({LastPage, Data}) of the rows; pages start at 1. */
-    private static JsonObject page(List<JsonObject> rows, Request r) {
+    private JsonObject page(List<JsonObject> rows, Request r) {
         int page = Math.max(1, num(r.get("page")));
+        int size = data.get("PageSize").getAsInt();
         JsonObject o = new JsonObject();
-        o.addProperty("LastPage", Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        o.add("Data", array(rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE),
-                Math.min(rows.size(), page * PAGE_SIZE))));
+        o.addProperty("LastPage", Math.max(1, (rows.size() + size - 1) / size));
+        o.add("Data", array(rows.subList(Math.min(rows.size(), (page - 1) * size),
+                Math.min(rows.size(), page * size))));
         return o;
     }
 
