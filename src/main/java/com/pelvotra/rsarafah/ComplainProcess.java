@@ -366,14 +366,6 @@ public class ComplainProcess extends AppCompatActivity{
             }
         });
 
-        // From here on, tapping save calls storeComplain directly. The onCreate listener, with its
-        // type and text checks, is replaced for the rest of this activity's life.
-        TvComplainProcessSaved.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                storeComplain();
-            }
-        });
         mBottomSheetDialog.show();
     }
 
@@ -440,8 +432,6 @@ public class ComplainProcess extends AppCompatActivity{
             }
         }else {
             if (resultCode == -1) {
-                Toast.makeText(ComplainProcess.this, getString(R.string.error_dont_save_photo), Toast.LENGTH_LONG).show();
-
                 if (magicalCamera != null) {
                     magicalCamera.resultPhoto(requestCode, resultCode, data);
 

@@ -144,7 +144,7 @@ public class HistoryCheckDetail extends AppCompatActivity {
         // The session token is sent as a Bearer header. The call runs on the io scheduler and
         // reports on the main thread, so the callbacks can touch views. The subscription is kept
         // so onDestroy can drop it.
-        compositeDisposable.add(api.indexHistoryCheckDetail("Bearer " + sessionManager.getApi_TOKEN(), "71825")
+        compositeDisposable.add(api.indexHistoryCheckDetail("Bearer " + sessionManager.getApi_TOKEN(), colhistory.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ColRespone>() {

@@ -86,6 +86,7 @@ public class AdpComplain extends RecyclerView.Adapter<AdpComplain.MyViewHolder> 
         }
 
         // A count of 0 hides the badge.
+        myViewHolder.TvColComplainCount.setText(String.valueOf(coldata.getCountmessage()));
         if (coldata.getCountmessage() == 0){
             myViewHolder.TvColComplainCount.setVisibility(View.GONE);
         }

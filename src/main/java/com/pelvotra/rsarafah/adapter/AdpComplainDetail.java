@@ -114,7 +114,7 @@ public class AdpComplainDetail extends RecyclerView.Adapter{
         @SuppressLint("RecyclerView")
         void bind(final ColComplain.Data message) {
             TvColCompSend.setText(message.getContentComplain());
-            TvColCompSendDate.setText(message.getReadComplain());
+            TvColCompSendDate.setText(message.getDateComplain());
             // The view is made visible again because a recycled holder may have been hidden while
             // bound to an earlier message that had no picture.
             if (!message.getFileImage().isEmpty()){
@@ -154,7 +154,7 @@ public class AdpComplainDetail extends RecyclerView.Adapter{
         @SuppressLint("RecyclerView")
         void bind(final ColComplain.Data message) {
             TvColCompReceived.setText(message.getContentComplain());
-            TvColCompSendReceived.setText(message.getReadComplain());
+            TvColCompSendReceived.setText(message.getDateComplain());
             if (!message.getFileImage().isEmpty()){
                 ImgColCompSendReceived.setVisibility(View.VISIBLE);
                 Glide.with(mContext)

@@ -305,8 +305,8 @@ public class FrgDashBoard extends Fragment {
                                 // When a queue entry exists it replaces LnrFrgDashBoardQueue.
                                 LnrFrgDashBoardQueue.setVisibility(View.GONE);
                                 LnrFrgDashBoardQueueList.setVisibility(View.VISIBLE);
-                                // For example, id 15 is shown as "ORDER#15".
-                                TvColQueueId.setText("ORDER#"+colDashBoard.getId());
+                                // For example, id 15 is shown as "NOREG#15".
+                                TvColQueueId.setText("NOREG#"+colDashBoard.getId());
                                 TvColQueueDateVisit.setText(colDashBoard.getDateService());
                                 TvColQueueDoctor.setText(colDashBoard.getDoctorVisit());
                                 TvColQueuePoli.setText(colDashBoard.getRoomService());
@@ -387,7 +387,7 @@ public class FrgDashBoard extends Fragment {
         TvMsgBottOrderPay.setText(colDashBoard.getMethodePay());
         TvMsgBottOrderPoli.setText(colDashBoard.getRoomService());
         TvMsgBottOrderDate.setText(colDashBoard.getDateService());
-        // The same id appears here as "NOREG#15", where the dashboard row shows "ORDER#15".
+        // The same id appears here as "NOREG#15", as on the dashboard row.
         TvMsgBottOrderNoOrder.setText("NOREG#"+colDashBoard.getId());
 
 

@@ -903,7 +903,7 @@ public class HospitalServer {
         return with(ok("Daftar keluhan"), "Complain", page(rows, r));
     }
 
-    /** The thread of one complaint, oldest first: the complaint itself, then the messages. */
+    /** The thread of one complaint, oldest first: the complaint itself, then the messages; each row's read state is the complaint's. */
     private JsonObject complaintThread(String id, Request r) {
         JsonObject c = find("Complaints", "Id", id);
         if (c == null) {
@@ -911,7 +911,6 @@ public class HospitalServer {
         }
         List<JsonObject> rows = new ArrayList<>();
         JsonObject first = complaintRow(c);
-        first.addProperty("ReadComplain", str(c, "DateComplain"));
         first.addProperty("CountMessage", 0);
         rows.add(first);
         for (JsonElement e : c.getAsJsonArray("Messages")) {
@@ -920,7 +919,7 @@ public class HospitalServer {
             row.addProperty("Id", str(c, "Id"));
             row.addProperty("ComplainType", str(first, "ComplainType"));
             row.addProperty("DateComplain", str(m, "DateComplain"));
-            row.addProperty("ReadComplain", str(m, "DateComplain"));
+            row.addProperty("ReadComplain", str(first, "ReadComplain"));
             row.addProperty("FileImage", str(m, "FileImage"));
             row.addProperty("CountMessage", 0);
             row.addProperty("FlagEntry", str(m, "FlagEntry"));
