@@ -61,10 +61,9 @@ public class AdpDoctor extends RecyclerView.Adapter<AdpDoctor.MyViewHolder> {
         final ColScheduleDoctor.Data.Detail coldata = moviesList.get(position);
 
         //set text to view
-        holder.TvColScheduleItemsProfesi.setText(coldata.getRoomService());
+        holder.TvColScheduleItemsProfesi.setText(coldata.getProfesi());
         holder.TvColScheduleItemsEmp.setText(coldata.getEmployeName());
-        // The Poly view shows getProfesi(), while the Profesi view above shows getRoomService().
-        holder.TvColScheduleItemsPoly.setText(coldata.getProfesi());
+        holder.TvColScheduleItemsPoly.setText(coldata.getRoomService());
         // The slot is shown as the start and end values joined by a hyphen.
         holder.TvColScheduleItemsTime.setText(coldata.getTimeStart()+"-"+coldata.getTimeEnd());
 

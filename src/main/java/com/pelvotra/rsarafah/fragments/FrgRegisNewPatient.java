@@ -715,7 +715,7 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
             }
         });
 
-        adpcity= new AdpCity(colcityarraylist,getActivity(),this);
+        adpcity= new AdpCity(new ArrayList<ColLocation>(),getActivity(),this);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -792,7 +792,7 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
             }
         });
 
-        adpDistricts= new AdpDistricts(coldistrictarraylist,getActivity(),this);
+        adpDistricts= new AdpDistricts(new ArrayList<ColLocation>(),getActivity(),this);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 

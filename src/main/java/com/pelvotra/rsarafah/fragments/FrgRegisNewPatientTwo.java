@@ -664,9 +664,8 @@ public class FrgRegisNewPatientTwo extends Fragment implements BlockingStep {
 
         final List<ColScheduleDoctor.Data.Detail> filteredModelList = new ArrayList<>();
         for (ColScheduleDoctor.Data.Detail model : dl) {
-            // Doctors are matched on getRoomService, not on the employee name shown after
-            // selection.
-            final String text = model.getRoomService().toLowerCase();
+            // Doctors are matched on the employee name, the text the rows and the chosen label show.
+            final String text = model.getEmployeName().toLowerCase();
             if (text.contains(query)) {
                 filteredModelList.add(model);
             }

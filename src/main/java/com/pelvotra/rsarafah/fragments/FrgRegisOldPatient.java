@@ -744,7 +744,7 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
             }
         });
 
-        adpcity = new AdpCity(colcityarraylist, getActivity(), FrgRegisOldPatient.this);
+        adpcity = new AdpCity(new ArrayList<ColLocation>(), getActivity(), FrgRegisOldPatient.this);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -822,7 +822,7 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
             }
         });
 
-        adpDistricts = new AdpDistricts(coldistrictarraylist, getActivity(), FrgRegisOldPatient.this);
+        adpDistricts = new AdpDistricts(new ArrayList<ColLocation>(), getActivity(), FrgRegisOldPatient.this);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
