@@ -156,7 +156,7 @@ public class VisitRegistrationTest extends AppTest {
     public void registeredPatientRegistersFromTheDashboard() {
         logIn("budi", "budi12345");
         MainActivity home = launch(MainActivity.class);
-        waitFor(() -> "ORDER#1187".equals(text(home, R.id.TvColQueueId)));
+        waitFor(() -> "NOREG#1187".equals(text(home, R.id.TvColQueueId)));
         click(home, R.id.TvFrgDashBoardRegisPatient);
         Activity wizard = follow(home);
         assertEquals(PatienRegistered.class, wizard.getClass());
@@ -179,7 +179,7 @@ public class VisitRegistrationTest extends AppTest {
         waitFor(wizard::isFinishing);
 
         waitFor(() -> VISIT.equals(text(home, R.id.TvColQueueDateVisit)));
-        assertFalse("ORDER#1187".equals(text(home, R.id.TvColQueueId)));
+        assertFalse("NOREG#1187".equals(text(home, R.id.TvColQueueId)));
         assertEquals("dr. Andi Wijaya", text(home, R.id.TvColQueueDoctor));
     }
 
