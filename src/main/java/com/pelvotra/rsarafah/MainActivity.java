@@ -47,8 +47,8 @@ import io.reactivex.schedulers.Schedulers;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Home screen: a drawer selects one of seven content fragments shown in R.id.FrmMain, and the
- * toolbar title follows the selection. The code 1–7 stored in refreshMenu must mean the same
+ * Home screen: a drawer selects one of eight content fragments shown in R.id.FrmMain, and the
+ * toolbar title follows the selection. The code 1–8 stored in refreshMenu must mean the same
  * fragment in onNavigationItemSelected, onOptionsItemSelected and onConfigurationChanged, since
  * each keeps its own copy of that mapping.
  */
@@ -59,9 +59,9 @@ public class MainActivity extends AppCompatActivity
     private Toolbar toolbar;
     /**
      * Last drawer choice: 1 dashboard, 2 registration, 3 check history, 4 doctor schedule, 5 room
-     * info, 6 complaint, 7 today's schedule. It stays 0 until the user picks from the drawer, so
-     * refresh and orientation changes match no case and leave the dashboard from onCreate in
-     * place.
+     * info, 6 complaint, 7 today's schedule, 8 polyclinics. It stays 0 until the user picks from
+     * the drawer, so refresh and orientation changes match no case and leave the dashboard from
+     * onCreate in place.
      */
     private int refreshMenu = 0;
     private SessionManager sessionManager;
@@ -229,6 +229,10 @@ public class MainActivity extends AppCompatActivity
                     newFragmentg.setArguments(args);
                     transactiong.commit();
                     toolbar.setTitle(getResources().getString(R.string.mnu_schedule_today));
+                    break;
+                case 8:
+                    getSupportFragmentManager().beginTransaction().replace(R.id.FrmMain, new FrgPolyClinic()).commit();
+                    toolbar.setTitle(getResources().getString(R.string.mnu_polyclinc));
                     break;
             }
             return true;
@@ -540,6 +544,10 @@ public class MainActivity extends AppCompatActivity
                     transactiong.commit();
                     toolbar.setTitle(getResources().getString(R.string.mnu_schedule_today));
                     break;
+                case 8:
+                    getSupportFragmentManager().beginTransaction().replace(R.id.FrmMain, new FrgPolyClinic()).commit();
+                    toolbar.setTitle(getResources().getString(R.string.mnu_polyclinc));
+                    break;
             }
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -607,6 +615,10 @@ public class MainActivity extends AppCompatActivity
                     newFragmentg.setArguments(args);
                     transactiong.commit();
                     toolbar.setTitle(getResources().getString(R.string.mnu_schedule_today));
+                    break;
+                case 8:
+                    getSupportFragmentManager().beginTransaction().replace(R.id.FrmMain, new FrgPolyClinic()).commit();
+                    toolbar.setTitle(getResources().getString(R.string.mnu_polyclinc));
                     break;
             }
         }

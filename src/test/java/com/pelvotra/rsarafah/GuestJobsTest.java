@@ -223,8 +223,13 @@ public class GuestJobsTest extends AppTest {
         pick(main, R.id.nav_shceduletoday);
         assertEquals("Jadwal Hari Ini", title(main));
         pick(main, R.id.nav_polyclinic);
-        assertTrue(shown(main) instanceof FrgPolyClinic);
+        final Fragment clinics = shown(main);
+        assertTrue(clinics instanceof FrgPolyClinic);
         assertEquals("Poliklinik", title(main));
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(clinics, shown(main));
+        assertTrue(shown(main) instanceof FrgPolyClinic);
         waitFor(() -> rows(main, R.id.RcvFrgPolyClinicLoad, R.id.TvColPoliName).size() == 12);
         assertEquals("Poli Paru", rows(main, R.id.RcvFrgPolyClinicLoad, R.id.TvColPoliName).get(11));
 
