@@ -2,7 +2,6 @@ package com.pelvotra.rsarafah;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -248,10 +247,6 @@ public class AccountJobsTest extends AppTest {
 
     private static List<String> header(MainActivity main) {
         return texts(((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String error(Activity activity, int tilId) {

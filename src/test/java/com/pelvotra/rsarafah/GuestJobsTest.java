@@ -8,14 +8,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -331,21 +326,6 @@ public class GuestJobsTest extends AppTest {
         final SplashScreen splash = launch(SplashScreen.class);
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return (MainActivity) follow(splash);
-    }
-
-    private static void pick(Activity home, int item) {
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        ((NavigationView.OnNavigationItemSelectedListener) home).onNavigationItemSelected(nav.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment shown(Activity home) {
-        return ((AppCompatActivity) home).getSupportFragmentManager().findFragmentById(R.id.FrmMain);
-    }
-
-    private static String title(Activity home) {
-        return ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     /** Opens the header's filter sheet and picks the option. */

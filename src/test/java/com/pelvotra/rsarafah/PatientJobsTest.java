@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -40,13 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
-import java.util.Base64;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -59,8 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PatientJobsTest extends AppTest {
 
-    /** A 1x1 PNG, the picture the tests hand to the camera and the picker. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     @Test
     public void patientHomeDrawerOpensEachScreenWithItsTitleAndRefreshReloadsIt() {
@@ -353,27 +346,6 @@ public class PatientJobsTest extends AppTest {
         return RequestBody.create(MultipartBody.FORM, value);
     }
 
-    private static File picture() throws java.io.IOException {
-        File file = File.createTempFile("picture", ".png");
-        Files.write(file.toPath(), Base64.getDecoder().decode(PNG));
-        return file;
-    }
-
-    private static void pick(MainActivity home, int itemId) {
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(itemId));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment shown(MainActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.FrmMain);
-    }
-
-    private static String title(MainActivity home) {
-        return ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString();
-    }
-
     /** Opens the list's filter sheet and picks one of its choices. */
     private static void filter(Activity home, int choice) {
         click(home, R.id.LnrHeadSearchFilter);
@@ -395,10 +367,6 @@ public class PatientJobsTest extends AppTest {
 
     private static String cell(RecyclerView list, int position, int id) {
         return text(row(list, position), id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String text(Dialog dialog, int id) {

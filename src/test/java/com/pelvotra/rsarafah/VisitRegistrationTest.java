@@ -24,15 +24,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -86,7 +83,7 @@ public class VisitRegistrationTest extends AppTest {
         Intent camera = shadowOf(wizard).getNextStartedActivity();
         assertEquals(CameraKit.class.getName(), camera.getComponent().getClassName());
         shadowOf(wizard).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("FileImage", image().getAbsolutePath()));
+                new Intent().putExtra("FileImage", picture().getAbsolutePath()));
         bar(wizard, NEXT);
 
         waitFor(() -> wizard.findViewById(R.id.CbFrgRegisNewPatientFinsihApprove) != null);
@@ -138,7 +135,7 @@ public class VisitRegistrationTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.LnrMsgBottImageGallery).performClick();
         Intent gallery = shadowOf(wizard).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(wizard).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
+        shadowOf(wizard).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         bar(wizard, NEXT);
 
         waitFor(() -> wizard.findViewById(R.id.CbFrgRegisNewPatientFinsihApprove) != null);
@@ -344,11 +341,6 @@ public class VisitRegistrationTest extends AppTest {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
     private static List<String> summary(Activity wizard) {
         List<String> out = new ArrayList<>();
         for (int id : new int[]{R.id.TvFrgRegisNewPatientFinsihName, R.id.TvFrgRegisNewPatientFinsihDateBirth,
@@ -358,14 +350,6 @@ public class VisitRegistrationTest extends AppTest {
             out.add(text(wizard, id));
         }
         return out;
-    }
-
-    /** A 1x1 PNG written by the test, standing for the card picture. */
-    private static File image() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
-        Files.write(file.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-        return file;
     }
 
     // endregion
