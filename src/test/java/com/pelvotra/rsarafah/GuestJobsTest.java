@@ -172,6 +172,8 @@ public class GuestJobsTest extends AppTest {
         final MainDefault home = guestHome();
         pick(home, R.id.nav_schedulechek);
         waitFor(() -> clinics(home).size() == 10 && clinics(home).get(0).equals("Poli Umum"));
+        ((RecyclerView) home.findViewById(R.id.RcvFrgScheduleDoctorLoad)).scrollToPosition(9);
+        waitFor(() -> clinics(home).size() == 11 && clinics(home).get(10).equals("Poli Jantung"));
 
         filterBy(home, R.id.RbMsgBottFilterPoli);
         type(home, R.id.TvHeadSearchFilter, "Anak");
@@ -181,10 +183,10 @@ public class GuestJobsTest extends AppTest {
         assertEquals(0, clinics(home).size());
 
         click(home, R.id.LnrHeadSearchFilterOrdinal);
-        waitFor(() -> clinics(home).size() == 10 && clinics(home).get(0).equals("Poli Anak"));
+        waitFor(() -> clinics(home).size() == 11 && clinics(home).get(0).equals("Poli Anak"));
         assertEquals(sorted(clinics(home), false), clinics(home));
         click(home, R.id.LnrHeadSearchFilterOrdinal);
-        waitFor(() -> clinics(home).size() == 10 && clinics(home).get(0).equals("Poli Umum"));
+        waitFor(() -> clinics(home).size() == 11 && clinics(home).get(0).equals("Poli Umum"));
         assertEquals(sorted(clinics(home), true), clinics(home));
     }
 
@@ -302,13 +304,6 @@ public class GuestJobsTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** Changes a value of the stand-in's data between two of its replies. */
-    private void change(String key, JsonPrimitive value) {
-        synchronized (server) {
-            server.data().add(key, value);
-        }
-    }
 
     private MainDefault guestHome() {
         final SplashScreen splash = launch(SplashScreen.class);

@@ -122,6 +122,29 @@ public class FrgScheduleDoctor extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_frg_schedule_doctor, container, false);
         assignViews(rootView);
         subscribeForData();
+        RcvFrgScheduleDoctorLoad.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                totalItemCount = mLayoutManager.getItemCount();
+                lastVisibleItem = mLayoutManager
+                        .findLastVisibleItemPosition();
+                if (!loading
+                        && totalItemCount <= (lastVisibleItem + VISIBLE_THRESHOLD)) {
+                    // End has been reached
+                    pageNumber++;
+                    if(totalpage >= pageNumber) {
+                        paginator.onNext(pageNumber);
+                        loading = true;
+                    }
+
+                }
+
+            }
+
+
+        });
         LnrHeadSearchFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,10 +241,9 @@ public class FrgScheduleDoctor extends Fragment {
                                         loading = false;
                                         if (!s.isError()) {
                                             if (s.getColScheduleDoctor()!=null) {
-                                                // colschedule is replaced by the server's list
-                                                // rather than appended to. An empty result leaves
-                                                // the adapter unchanged, so after searchData it
-                                                // stays empty.
+                                                // setItem appends the page to the rows already
+                                                // shown. An empty result leaves the adapter
+                                                // unchanged, so after searchData it stays empty.
                                                 totalpage = s.getColScheduleDoctor().getLastPage();
                                                 colschedule = s.getColScheduleDoctor().getData();
                                                 if (colschedule.size() > 0) {
