@@ -66,7 +66,15 @@ public class ComplainDetail extends AppCompatActivity {
             }
         });
 
-        compositeDisposable.add(ArafahConnection.GolekConn().indexComplainDetail("Bearer " + sessionManager.getApi_TOKEN(), complain.getId(), 1, "")
+        loadMessages(complain.getId(), 1);
+    }
+
+    /**
+     * Adds one page of the thread after the rows already shown, then asks for the next page while
+     * this one is below the server's last page.
+     */
+    private void loadMessages(final String id, final int page) {
+        compositeDisposable.add(ArafahConnection.GolekConn().indexComplainDetail("Bearer " + sessionManager.getApi_TOKEN(), id, page, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ColRespone>() {
@@ -74,6 +82,9 @@ public class ComplainDetail extends AppCompatActivity {
                     public void onSuccess(ColRespone colRespone) {
                         if (!colRespone.isError()) {
                             adpComplainDetail.setItem(colRespone.getColComplain().getData());
+                            if (page < colRespone.getColComplain().getLastPage()) {
+                                loadMessages(id, page + 1);
+                            }
                         } else {
                             showError(colRespone.getMessage());
                         }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonPrimitive;
 import com.pelvotra.rsarafah.stub.HospitalServer;
 
 import org.junit.After;
@@ -57,6 +58,13 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper, its clock keeping pace with real time, until the condition holds, at most 10 s. */
+    /** Changes a value of the stand-in's data between two of its replies. */
+    protected void change(String key, JsonPrimitive value) {
+        synchronized (server) {
+            server.data().add(key, value);
+        }
+    }
+
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonPrimitive;
 import com.pelvotra.rsarafah.connection.ArafahConnection;
 import com.pelvotra.rsarafah.connection.ArafahInterface;
 import com.pelvotra.rsarafah.fragments.FrgComplain;
@@ -231,6 +232,8 @@ public class PatientJobsTest extends AppTest {
         assertEquals("[Kebersihan, 11/03/2025 10:20, Belum dibalas]", texts(row(list, 0)).toString());
         assertEquals("[Pelayanan, 16/01/2025 09:12, Sudah dibalas, 2]", texts(row(list, 1)).toString());
 
+        // the thread's four rows come in two pages, the second added after the first
+        change("PageSize", new JsonPrimitive(3));
         row(list, 1).findViewById(R.id.LnrColComplain).performClick();
         Activity thread = follow(home);
         assertEquals("Pelayanan", text(thread, R.id.TvAppbarCustTittltle));
@@ -238,32 +241,44 @@ public class PatientJobsTest extends AppTest {
         waitFor(() -> messages.getAdapter().getItemCount() == 4 && row(messages, 1) != null);
         assertEquals("16/01/2025 09:12", text(row(messages, 0), R.id.TvColCompSendDate));
         assertEquals("16/01/2025 13:40", text(row(messages, 1), R.id.TvColCompSendReceived));
+        messages.scrollToPosition(3);
+        waitFor(() -> row(messages, 3) != null);
+        assertEquals("17/01/2025 08:30", text(row(messages, 3), R.id.TvColCompSendReceived));
 
-        click(home, R.id.FabFrgRegistered);
-        ComplainProcess process = (ComplainProcess) follow(home);
-        click(process, R.id.LnrComplainProcess);
-        Dialog types = ShadowDialog.getLatestDialog();
-        RecyclerView typeList = types.findViewById(R.id.RcvMsgBtmSearch);
-        waitFor(() -> typeList.getAdapter().getItemCount() == 5);
-        ((EditText) types.findViewById(R.id.EHeadSearchBack)).setText("fasil");
-        waitFor(() -> typeList.getAdapter().getItemCount() == 1 && row(typeList, 0) != null);
-        row(typeList, 0).findViewById(R.id.CrdColLocation).performClick();
-        assertEquals("Fasilitas", text(process, R.id.TvComplainProcessCompType));
-        type(process, R.id.EComplainProcessContent, "Kursi ruang tunggu rusak");
+        // two complaints with pictures, one after the other: each goes on top and shows its picture
+        for (int sent = 1; sent <= 2; sent++) {
+            click(home, R.id.FabFrgRegistered);
+            ComplainProcess process = (ComplainProcess) follow(home);
+            click(process, R.id.LnrComplainProcess);
+            Dialog types = ShadowDialog.getLatestDialog();
+            RecyclerView typeList = types.findViewById(R.id.RcvMsgBtmSearch);
+            waitFor(() -> typeList.getAdapter().getItemCount() == 5);
+            ((EditText) types.findViewById(R.id.EHeadSearchBack)).setText("fasil");
+            waitFor(() -> typeList.getAdapter().getItemCount() == 1 && row(typeList, 0) != null);
+            row(typeList, 0).findViewById(R.id.CrdColLocation).performClick();
+            assertEquals("Fasilitas", text(process, R.id.TvComplainProcessCompType));
+            type(process, R.id.EComplainProcessContent, "Kursi ruang tunggu rusak");
 
-        click(process, R.id.LnrComplainProcessCompFile);
-        ShadowDialog.getLatestDialog().findViewById(R.id.LnrMsgBottImageGallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(process).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(process).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        assertEquals(process.getString(R.string.message_save_manual), ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowToast.showedToast(process.getString(R.string.error_dont_save_photo)));
+            click(process, R.id.LnrComplainProcessCompFile);
+            ShadowDialog.getLatestDialog().findViewById(R.id.LnrMsgBottImageGallery).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(process).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            shadowOf(process).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+            assertEquals(process.getString(R.string.message_save_manual), ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowToast.showedToast(process.getString(R.string.error_dont_save_photo)));
 
-        click(process, R.id.TvComplainProcessSaved);
-        waitFor(process::isFinishing);
-        waitFor(() -> list.getAdapter().getItemCount() == 3 && row(list, 0) != null);
-        assertEquals("Fasilitas", text(row(list, 0), R.id.TvColComplainType));
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ImgColComplain).getVisibility());
+            click(process, R.id.TvComplainProcessSaved);
+            waitFor(process::isFinishing);
+            final int rows = 2 + sent;
+            waitFor(() -> list.getAdapter().getItemCount() == rows && row(list, 0) != null);
+            for (int i = 0; i < sent; i++) {
+                assertEquals("Fasilitas", text(row(list, i), R.id.TvColComplainType));
+                assertEquals(View.VISIBLE, row(list, i).findViewById(R.id.ImgColComplain).getVisibility());
+            }
+        }
+        list.scrollToPosition(3);
+        waitFor(() -> row(list, 3) != null);
+        assertEquals("[Pelayanan, 16/01/2025 09:12, Sudah dibalas, 2]", texts(row(list, 3)).toString());
     }
 
     @Test

@@ -77,6 +77,7 @@ public class AdpComplain extends RecyclerView.Adapter<AdpComplain.MyViewHolder> 
         // getFileImage() must not be null, because isEmpty() is called on it. An empty path hides
         // the picture.
         if (!coldata.getFileImage().isEmpty()){
+            myViewHolder.ImgColComplain.setVisibility(View.VISIBLE);
             Glide.with(mcontext)
                     .load(coldata.getFileImage())
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(14)))
@@ -89,6 +90,8 @@ public class AdpComplain extends RecyclerView.Adapter<AdpComplain.MyViewHolder> 
         myViewHolder.TvColComplainCount.setText(String.valueOf(coldata.getCountmessage()));
         if (coldata.getCountmessage() == 0){
             myViewHolder.TvColComplainCount.setVisibility(View.GONE);
+        }else{
+            myViewHolder.TvColComplainCount.setVisibility(View.VISIBLE);
         }
 
         myViewHolder.LnrColComplain.setOnClickListener(new View.OnClickListener() {
