@@ -1,12 +1,14 @@
 // Stand-in for com.stepstone.stepper.StepperLayout of the material-stepper library, which no
 // registry serves. Written from this app's calls only: a content frame that shows one step
-// fragment at a time, and a bottom bar with Back, the step's title and Next (Complete on the last
-// step).
+// fragment at a time and keeps the others hidden, and a bottom bar with Back, the step's title and
+// Next (Complete on the last step).
 package com.stepstone.stepper;
 
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -139,10 +141,25 @@ public class StepperLayout extends LinearLayout {
         if (mListener != null) mListener.onError(error);
     }
 
+    /**
+     * Adds the current step's fragment the first time it is shown, shows it and hides the other
+     * steps, so each step keeps its fragment and views while the user moves between steps.
+     */
     private void showStep() {
-        mStepAdapter.getFragmentManager().beginTransaction()
-                .replace(mContentId, (Fragment) mStepAdapter.findStep(mCurrentStepPosition))
-                .commitNow();
+        FragmentManager fragmentManager = mStepAdapter.getFragmentManager();
+        Fragment current = (Fragment) mStepAdapter.findStep(mCurrentStepPosition);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment != current && fragment.getId() == mContentId) {
+                transaction.hide(fragment);
+            }
+        }
+        if (current.isAdded()) {
+            transaction.show(current);
+        } else {
+            transaction.add(mContentId, current);
+        }
+        transaction.commitNow();
         StepViewModel viewModel = mStepAdapter.getViewModel(mCurrentStepPosition);
         mTitleView.setText(viewModel != null ? viewModel.getTitle() : null);
         mNextButton.setText(isLastStep() ? "SELESAI" : "LANJUT");

@@ -165,8 +165,18 @@ public class VisitRegistrationTest extends AppTest {
         bar(wizard, NEXT);
 
         waitFor(() -> wizard.findViewById(R.id.CbFrgRegisNewPatientFinsihApprove) != null);
-        assertEquals(Arrays.asList("Budi Santoso", "12/03/1985", "3374011203850001", "081234567890",
-                VISIT, "Poli Umum", "dr. Andi Wijaya", "UMUM"), summary(wizard));
+        List<String> chosen = Arrays.asList("Budi Santoso", "12/03/1985", "3374011203850001", "081234567890",
+                VISIT, "Poli Umum", "dr. Andi Wijaya", "UMUM");
+        assertEquals(chosen, summary(wizard));
+        // Back shows the visit step with its choices kept, and Next shows them on the summary again.
+        bar(wizard, BACK);
+        assertTrue(wizard.findViewById(R.id.EFrgRegisNewPatientTwoPatientVisit).isShown());
+        assertFalse(wizard.findViewById(R.id.CbFrgRegisNewPatientFinsihApprove).isShown());
+        assertEquals(Arrays.asList("Poli Umum", "dr. Andi Wijaya", "UMUM"), Arrays.asList(text(wizard, R.id.TvFrgRegisNewPatientTwoPoli),
+                text(wizard, R.id.TvFrgRegisNewPatientTwoDoctor), text(wizard, R.id.TvFrgRegisNewPatientTwoMethode)));
+        bar(wizard, NEXT);
+        waitFor(() -> wizard.findViewById(R.id.CbFrgRegisNewPatientFinsihApprove).isShown());
+        assertEquals(chosen, summary(wizard));
         // Complete needs the approval ticked.
         bar(wizard, COMPLETE);
         assertFalse(wizard.isFinishing());
