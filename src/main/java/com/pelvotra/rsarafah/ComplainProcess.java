@@ -14,6 +14,7 @@ import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -286,7 +287,7 @@ public class ComplainProcess extends AppCompatActivity{
                             intentBroadcast.putExtra("StatusAction",ComplainProcess.this.istatusaction);
                             intentBroadcast.putExtra("PositionData",ComplainProcess.this.iPositionMaster);
                             intentBroadcast.putExtra("data",fdata);
-                            ComplainProcess.this.sendBroadcast(intentBroadcast);
+                            LocalBroadcastManager.getInstance(ComplainProcess.this).sendBroadcast(intentBroadcast);
                             ComplainProcess.this.finish();
                         }else {
                             // The server's message is shown in red. The text is set again on the

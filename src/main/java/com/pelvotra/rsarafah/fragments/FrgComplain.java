@@ -13,6 +13,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -119,7 +120,7 @@ public class FrgComplain extends Fragment {
         super.onDestroyView();
         Log.d(TAG, "onDestroyView");
         try {
-            getActivity().getApplicationContext().unregisterReceiver(mHandleMessageReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mHandleMessageReceiver);
         } catch (Exception e) {
             Log.e("UnRegister Error", "> " + e.getMessage());
         }
@@ -142,7 +143,7 @@ public class FrgComplain extends Fragment {
         assignViews(v);
 
         IntentFilter filter = new IntentFilter("adddata");
-        getActivity().getApplicationContext().registerReceiver(mHandleMessageReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mHandleMessageReceiver, filter);
 
         subscribeForData();
 

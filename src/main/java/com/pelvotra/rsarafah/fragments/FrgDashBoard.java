@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -79,10 +80,9 @@ public class FrgDashBoard extends Fragment {
         super.onDestroyView();
         Log.d(TAG, "onDestroyView");
         try {
-            // Registered on the application context in onCreateView, so it must be unregistered on
-            // that same context. unregisterReceiver throws IllegalArgumentException for a receiver
-            // that is not registered; the catch keeps teardown going.
-            getActivity().getApplicationContext().unregisterReceiver(mHandleMessageReceiver);
+            // Registered with the app's local broadcasts in onCreateView, so no other app can reach
+            // it; it is unregistered there too, and the catch keeps teardown going.
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mHandleMessageReceiver);
         } catch (Exception e) {
             Log.e("UnRegister Error", "> " + e.getMessage());
         }
@@ -133,7 +133,7 @@ public class FrgDashBoard extends Fragment {
         // Only broadcasts with the action "adddata" reach the receiver, and it acts only when both
         // boolean extras are set.
         IntentFilter intentFilter = new IntentFilter("adddata");
-        getActivity().getApplicationContext().registerReceiver(mHandleMessageReceiver,intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mHandleMessageReceiver,intentFilter);
         TvFrgDashBoardRegisPatient.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -271,7 +272,7 @@ public class FrgRegisNewPatientFinsih extends Fragment implements BlockingStep {
                             // Listeners for "adddata" get the new queue entry plus refresh and
                             // dashboard flags. The activity is then finished, which closes the
                             // whole stepper.
-                            getActivity().sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                             getActivity().finish();
                         } else {
                             // The listener uses the field, so CLOSE dismisses the most recent

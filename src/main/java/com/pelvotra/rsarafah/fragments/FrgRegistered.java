@@ -14,6 +14,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -116,7 +117,7 @@ public class FrgRegistered extends Fragment {
         super.onDestroyView();
         Log.d(TAG, "onDestroyView");
         try {
-            getActivity().getApplicationContext().unregisterReceiver(mHandleMessageReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mHandleMessageReceiver);
         } catch (Exception e) {
             Log.e("UnRegister Error", "> " + e.getMessage());
         }
@@ -138,7 +139,7 @@ public class FrgRegistered extends Fragment {
         assignViews(fragment_frgRegistered);
         IntentFilter intentFilter = new IntentFilter("adddata");
         // registering our receiver
-        getActivity().getApplicationContext().registerReceiver(mHandleMessageReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mHandleMessageReceiver, intentFilter);
         subscribeForData();
 
         myCalendar = Calendar.getInstance();
