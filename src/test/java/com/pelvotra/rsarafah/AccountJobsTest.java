@@ -2,15 +2,19 @@ package com.pelvotra.rsarafah;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import com.pelvotra.rsarafah.utils.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,9 +59,14 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void registerOpensTheHomeForTheNewAccountWhichThenLogsIn() {
-        List<String> header = header(signUp("rina"));
+        MainActivity home = signUp("rina");
+        List<String> header = header(home);
         assertTrue(header.toString(), header.contains("ID : 3"));
         assertTrue(header.toString(), header.contains("Nama : Rina Wulandari"));
+        pick(home, R.id.nav_logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("logout clears the stored password", "", new SessionManager(home).getPassword());
 
         Login again = launch(Login.class);
         submit(again, "rina", "rina12345");
@@ -78,6 +87,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals(register.getString(R.string.error_empty), error(register, R.id.TilRegisterMail));
 
         type(register, R.id.ERegisterMail, "rina@contoh.id");
+        type(register, R.id.ERegisterPassword, "rin");
+        click(register, R.id.TvRegister);
+        assertEquals(register.getString(R.string.error_minpasw), error(register, R.id.TIlRegisterPassword));
+        type(register, R.id.ERegisterPassword, "rina12345");
         type(register, R.id.ERegisterRepPassword, "rina54321");
         click(register, R.id.TvRegister);
         assertEquals(register.getString(R.string.error_repeat_passw), error(register, R.id.TIlRegisterRepPassword));

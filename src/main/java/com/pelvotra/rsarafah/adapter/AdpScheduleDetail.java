@@ -34,9 +34,9 @@ public class AdpScheduleDetail extends ExpandableRecyclerAdapter<AdpScheduleDeta
         super(parentList);
         mLayoutInflater = LayoutInflater.from(mContext);
         this.mContext = mContext;
-        // moviesList is a separate list from parentList, so adding or removing items in one does
-        // not change the other.
-        this.moviesList = new ArrayList<>(parentList);
+        // moviesList is parentList itself, the list the base adapter shows, so removeAllData
+        // empties the rows on screen.
+        this.moviesList = parentList;
     }
 
     @Override

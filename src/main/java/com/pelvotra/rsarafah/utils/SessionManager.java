@@ -229,6 +229,7 @@ public class SessionManager {
         editor.putBoolean(IS_PATIENT, false);
         editor.putString(ID_PATIENT,"");
         editor.putString(NORM,"");
+        editor.putString(PASSWORD,"");
         editor.commit();
 
     }
@@ -307,7 +308,7 @@ public class SessionManager {
     public int getIdemploye(){ return pref.getInt(IDEMPLOYE,0); }
     public int getAllData(){ return pref.getInt(ALLDATA,0); }
     public int getIdAgencies(){ return pref.getInt(IDAGENCIES,0); }
-    public String getTypeEmployee(){ return pref.getString(TYPEEMPLOYE,""); }
+    public String getTypeEmployee(){ return pref.contains(TYPEEMPLOYE) ? String.valueOf(pref.getInt(TYPEEMPLOYE,0)) : ""; }
     public String getUserName(){ return pref.getString(USERNAME,""); }
     public String getPassword(){ return pref.getString(PASSWORD,""); }
     public int getIdPosition(){ return pref.getInt(IDPOSITION,0); }

@@ -230,7 +230,7 @@ public class ValidationText {
     }
 
     public boolean validatepassword(EditText ett, TextInputLayout til) {
-        if (ett.getText().toString().trim().isEmpty() && ett.getText().length() < 4) {
+        if (ett.getText().toString().trim().isEmpty() || ett.getText().length() < 4) {
             til.setError(mActivity.getString(R.string.error_minpasw));
             requestFocus(ett);
             ett.startAnimation(AnimationUtils.loadAnimation(mActivity,R.anim.shake));
@@ -255,7 +255,7 @@ public class ValidationText {
     }
 
     public boolean validaterepeatPassw(EditText ett, EditText edonce, TextInputLayout til) {
-        if (edonce.getText().toString().trim().isEmpty() && edonce.getText().length() < 4) {
+        if (edonce.getText().toString().trim().isEmpty() || edonce.getText().length() < 4) {
             til.setError(mActivity.getString(R.string.error_minpasw));
             requestFocus(edonce);
             edonce.startAnimation(AnimationUtils.loadAnimation(mActivity,R.anim.shake));
@@ -271,7 +271,7 @@ public class ValidationText {
         return false;
     }
     public boolean validaterepeatPasswNew(EditText ett, EditText edonce, TextInputLayout til) {
-        if (edonce.getText().toString().trim().isEmpty() && edonce.getText().length() < 4) {
+        if (edonce.getText().toString().trim().isEmpty() || edonce.getText().length() < 4) {
             til.setError(mActivity.getString(R.string.error_minpasw));
             requestFocus(edonce);
             edonce.startAnimation(AnimationUtils.loadAnimation(mActivity,R.anim.shake));
