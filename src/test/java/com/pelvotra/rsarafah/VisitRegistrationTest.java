@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonPrimitive;
 import com.pelvotra.rsarafah.connection.ArafahConnection;
 import com.pelvotra.rsarafah.connection.ArafahInterface;
 import com.pelvotra.rsarafah.models.ColCustomer;
@@ -161,6 +162,14 @@ public class VisitRegistrationTest extends AppTest {
         fillVisit(wizard, "UMUM");
         click(wizard, R.id.LnrFrgRegisNewPatientTwoDoctor);
         pick("dr. Andi Wijaya");
+        // Another visit date asks for the doctor again: the one picked may not work that day.
+        pickDate(wizard, R.id.EFrgRegisNewPatientTwoPatientVisit, MONDAY.plusDays(1));
+        bar(wizard, NEXT);
+        assertTrue(wizard.findViewById(R.id.EFrgRegisNewPatientTwoPatientVisit).isShown());
+        assertEquals(wizard.getString(R.string.txt_choosedoctor), text(wizard, R.id.TvFrgRegisNewPatientTwoDoctor));
+        pickDate(wizard, R.id.EFrgRegisNewPatientTwoPatientVisit, MONDAY);
+        click(wizard, R.id.LnrFrgRegisNewPatientTwoDoctor);
+        pick("dr. Andi Wijaya");
         assertEquals(View.GONE, wizard.findViewById(R.id.LnrFrgRegisNewPatientTwoFile).getVisibility());
         bar(wizard, NEXT);
 
@@ -237,6 +246,38 @@ public class VisitRegistrationTest extends AppTest {
             pick("Kota Malang");
             assertEquals(Arrays.asList("Klojen", "Lowokwaru"), openSheet(wizard, R.id.LnrFrgRegisNewPatientDistricts, 2));
         }
+    }
+
+    @Test
+    public void aNewCityOrProvinceAsksForTheDistrictAgain() {
+        logIn("siti", "siti12345");
+        for (Class<? extends Activity> type : Arrays.asList(PatienRegistNew.class, PatienRegistOld.class)) {
+            Activity wizard = launch(type);
+            fillPatient(wizard);
+            type(wizard, R.id.EFrgRegisNewPatientNoRm, "102030");
+            click(wizard, R.id.LnrFrgRegisNewPatientCity);
+            pick("Kota Surakarta");
+            bar(wizard, NEXT);
+            // Refused on the spot: no request, so no loading dialog.
+            assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.TvMsgLoading));
+            assertEquals(wizard.getString(R.string.txt_choosedistricts), text(wizard, R.id.TvFrgRegisNewPatientDistricts));
+            click(wizard, R.id.LnrFrgRegisNewPatientDistricts);
+            pick("Jebres");
+            click(wizard, R.id.LnrFrgRegisNewPatientProvinc);
+            pick("Jawa Timur");
+            assertEquals(wizard.getString(R.string.txt_choosedistricts), text(wizard, R.id.TvFrgRegisNewPatientDistricts));
+        }
+    }
+
+    @Test
+    public void aFailedListRequestLeavesTheVisitFormShown() {
+        logIn("budi", "budi12345");
+        Activity wizard = launch(PatienRegistered.class);
+        change("MethodePay", new JsonPrimitive(0));
+        pickDate(wizard, R.id.EFrgRegisNewPatientTwoPatientVisit, MONDAY);
+        click(wizard, R.id.LnrFrgRegisNewPatientTwoMethode);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ImgMsgBtmSearch).getVisibility() == View.GONE);
+        assertTrue(wizard.findViewById(R.id.CrtFrgRegisNewPatientTwo).isShown());
     }
 
     // region helpers

@@ -293,10 +293,12 @@ public class FrgDashBoard extends Fragment {
                         // handle success
                         SmrFrgDashBoard.stopShimmerAnimation();
                         // Every successful response ends the loading state. The queue row stays
-                        // hidden unless a dashboard object comes back.
+                        // hidden, and the no-queue line shown, unless a dashboard object comes
+                        // back.
                         SmrFrgDashBoard.setVisibility(View.GONE);
                         LnrFrgDashBoard.setVisibility(View.VISIBLE);
                         LnrFrgDashBoardQueueList.setVisibility(View.GONE);
+                        LnrFrgDashBoardQueue.setVisibility(View.VISIBLE);
                         // With the error flag set, the server's message is shown in the snackbar
                         // instead of data.
                         if (!value.isError()) {
@@ -352,6 +354,7 @@ public class FrgDashBoard extends Fragment {
                         SmrFrgDashBoard.setVisibility(View.GONE);
                         LnrFrgDashBoard.setVisibility(View.VISIBLE);
                         LnrFrgDashBoardQueueList.setVisibility(View.GONE);
+                        LnrFrgDashBoardQueue.setVisibility(View.VISIBLE);
                         Log.e(TAG, "onError: "+e.getMessage() );
                         snackbar = Snackbar
                                 .make(CrtFrgDashBoard, e.getMessage(), Snackbar.LENGTH_LONG)

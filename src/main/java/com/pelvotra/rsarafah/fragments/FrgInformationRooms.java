@@ -93,6 +93,9 @@ public class FrgInformationRooms extends Fragment {
         // clear() drops the pending room request so its callbacks cannot touch views that no
         // longer exist, while keeping the container usable for the next onCreateView.
         compositeDisposable.clear();
+        if (mBottomSheetDialog != null) {
+            mBottomSheetDialog.dismiss();
+        }
     }
 
     @Override

@@ -160,6 +160,7 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
         // after the view is recreated still run. After dispose(), any added request would be
         // disposed at once.
         disposable.clear();
+        disposableCity.clear();
     }
 
     @Override
@@ -973,6 +974,9 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
 
     private void getDataCity() {
         ImgMsgBtmSearchCity.setVisibility(View.VISIBLE);
+        // The last sheet's cities and pending reply may be of another province.
+        colcityarraylist = new ArrayList<>();
+        disposableCity.clear();
 
         ArafahInterface golek = ArafahConnection.GolekConn();
         // Uses idProvince as it is when the sheet opens; the city row's click guard ensures it is
@@ -1029,6 +1033,9 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
 
     private void getDataDistricts() {
         ImgMsgBtmSearchDistrict.setVisibility(View.VISIBLE);
+        // The last sheet's districts and pending reply may be of another city.
+        coldistrictarraylist = new ArrayList<>();
+        disposableCity.clear();
 
         ArafahInterface golek = ArafahConnection.GolekConn();
         // Queried by idCity; the district row opens this sheet only once idCity is non-empty.
@@ -1087,20 +1094,25 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
      */
     public void selectProvince(ColLocation colLocation) {
         idProvince = colLocation.getId();
-        // Clearing idCity forces a new city pick before the district sheet can open again, since
-        // the city list is fetched by province.
+        // Clearing idCity and idDistrict forces a new city and district pick before validation
+        // passes, since the city list is fetched by province.
         idCity ="";
         TvFrgRegisNewPatientCity.setText(getString(R.string.txt_choosecity));
+        idDistrict ="";
+        TvFrgRegisNewPatientDistricts.setText(getString(R.string.txt_choosedistricts));
         TvFrgRegisNewPatientProvinc.setText(colLocation.getName());
         mBottomSheetDialogProvince.dismiss();
     }
 
     /**
-     * Handles a picked city and dismisses the latest city sheet.
+     * Handles a picked city, clears the district chosen for the old city and dismisses the latest
+     * city sheet.
      */
     public void selectCity(ColLocation locCity) {
         idCity =locCity.getId();
         TvFrgRegisNewPatientCity.setText(locCity.getName());
+        idDistrict ="";
+        TvFrgRegisNewPatientDistricts.setText(getString(R.string.txt_choosedistricts));
         mBottomSheetDialogCity.dismiss();
     }
 

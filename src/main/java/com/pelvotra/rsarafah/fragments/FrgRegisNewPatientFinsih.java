@@ -79,8 +79,12 @@ public class FrgRegisNewPatientFinsih extends Fragment implements BlockingStep {
     public void onDestroyView() {
         super.onDestroyView();
         // clear() disposes of an in-flight upload so its callbacks cannot touch views that are
-        // gone. The container can still be used, so a recreated view can submit again.
+        // gone. The container can still be used, so a recreated view can submit again. Its
+        // loading dialog, which those callbacks would have closed, is closed here.
         disposable.clear();
+        if (mBottomSheetDialog != null) {
+            mBottomSheetDialog.dismiss();
+        }
     }
 
     @Override

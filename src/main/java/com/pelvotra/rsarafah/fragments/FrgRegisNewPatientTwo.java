@@ -175,6 +175,10 @@ public class FrgRegisNewPatientTwo extends Fragment implements BlockingStep {
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 updateLabel();
+                // Doctors are fetched per clinic and visit date, so a new date clears the chosen
+                // doctor as selectPoli does.
+                sIdDoctor = "";
+                TvFrgRegisNewPatientTwoDoctor.setText(getString(R.string.txt_choosedoctor));
             }
         };
 
@@ -550,8 +554,8 @@ public class FrgRegisNewPatientTwo extends Fragment implements BlockingStep {
                             @Override
                             public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                                 Log.e(TAG, "onError: " + e.getMessage());
-                                // On a request failure the whole form layout is hidden.
-                                CrtFrgRegisNewPatientTwo.setVisibility(View.GONE);
+                                // On a request failure only the sheet's loading image is hidden.
+                                ImgMsgBtmSearch.setVisibility(View.GONE);
                                 snackbar = Snackbar.make(CrtFrgRegisNewPatientTwo, e.getMessage(), Snackbar.LENGTH_LONG)
                                         .setAction("CLOSE", new View.OnClickListener() {
                                             @Override
@@ -730,7 +734,7 @@ public class FrgRegisNewPatientTwo extends Fragment implements BlockingStep {
                             @Override
                             public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                                 Log.e(TAG, "onError: " + e.getMessage());
-                                CrtFrgRegisNewPatientTwo.setVisibility(View.GONE);
+                                ImgMsgBtmSearch.setVisibility(View.GONE);
                                 snackbar = Snackbar.make(CrtFrgRegisNewPatientTwo, e.getMessage(), Snackbar.LENGTH_LONG)
                                         .setAction("CLOSE", new View.OnClickListener() {
                                             @Override
@@ -895,7 +899,7 @@ public class FrgRegisNewPatientTwo extends Fragment implements BlockingStep {
                             @Override
                             public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                                 Log.e(TAG, "onError: " + e.getMessage());
-                                CrtFrgRegisNewPatientTwo.setVisibility(View.GONE);
+                                ImgMsgBtmSearch.setVisibility(View.GONE);
                                 snackbar = Snackbar.make(CrtFrgRegisNewPatientTwo, e.getMessage(), Snackbar.LENGTH_LONG)
                                         .setAction("CLOSE", new View.OnClickListener() {
                                             @Override

@@ -152,6 +152,7 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
         // can add new requests. Without it, a late response would touch views that no longer
         // exist.
         disposable.clear();
+        disposableCity.clear();
     }
 
     @Override
@@ -1000,6 +1001,9 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
 
     private void getDataCity() {
         ImgMsgBtmSearchCity.setVisibility(View.VISIBLE);
+        // The last sheet's cities and pending reply may be of another province.
+        colcityarraylist = new ArrayList<>();
+        disposableCity.clear();
         ArafahInterface arafahInterface = ArafahConnection.GolekConn();
         // The city request uses idProvince as it is when the dialog opens, so it reflects the most
         // recent selectProvince or the session prefill. It is held in disposableCity, not in
@@ -1055,6 +1059,9 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
 
     private void getDataDistricts() {
         ImgMsgBtmSearchDistrict.setVisibility(View.VISIBLE);
+        // The last sheet's districts and pending reply may be of another city.
+        coldistrictarraylist = new ArrayList<>();
+        disposableCity.clear();
         ArafahInterface arafahInterface = ArafahConnection.GolekConn();
         // The district request uses idCity as it is when the dialog opens. That is why the
         // district row refuses to open while idCity is empty.
@@ -1113,21 +1120,25 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
      */
     public void selectProvince(ColLocation cl) {
         idProvince = cl.getId();
-        // Clearing idCity means a new city has to be picked before the district row opens and
-        // before validation passes. The city label is reset to match, so it no longer shows a city
-        // from the old province.
+        // Clearing idCity and idDistrict means a new city and district have to be picked before
+        // validation passes. The labels are reset to match, so they no longer show a place from
+        // the old province.
         idCity = "";
         TvFrgRegisNewPatientCity.setText(getString(R.string.txt_choosecity));
+        idDistrict = "";
+        TvFrgRegisNewPatientDistricts.setText(getString(R.string.txt_choosedistricts));
         TvFrgRegisNewPatientProvinc.setText(cl.getName());
         mBottomSheetDialogProvince.dismiss();
     }
 
     /**
-     * Sets only the city; the district id already chosen is left as it is.
+     * Sets the city and clears the district chosen for the old city.
      */
     public void selectCity(ColLocation cl) {
         idCity = cl.getId();
         TvFrgRegisNewPatientCity.setText(cl.getName());
+        idDistrict = "";
+        TvFrgRegisNewPatientDistricts.setText(getString(R.string.txt_choosedistricts));
         mBottomSheetDialogCity.dismiss();
     }
 
