@@ -249,6 +249,7 @@ public class ComplainProcess extends AppCompatActivity{
 
     private void storeComplain(){
         messgeLoading();
+        final Dialog loading = mBottomSheetDialogLoading;
         RequestBody idtypecomplain = createPartFromString(sIdTypeComplain);
         RequestBody idpatient = createPartFromString(sessionManager.getIdPatient());
         RequestBody complaintext = createPartFromString(EComplainProcessContent.getText().toString());
@@ -273,9 +274,8 @@ public class ComplainProcess extends AppCompatActivity{
                     @Override
                     public void onSuccess(ColRespone colRespone) {
                         // This dismisses the dialog created by messgeLoading when the upload
-                        // started. It relies on no other dialog having been stored in the field
-                        // since then.
-                        ComplainProcess.this.mBottomSheetDialogLoading.dismiss();
+                        // started, even if the type sheet has been stored in the field since then.
+                        loading.dismiss();
                         // On success, only the first returned record is broadcast under "adddata".
                         // The broadcast carries StatusAction and PositionData so a receiver can
                         // tell an add from an edit and find the row.
@@ -308,7 +308,7 @@ public class ComplainProcess extends AppCompatActivity{
 
                     @Override
                     public void onError(Throwable e) {
-                        ComplainProcess.this.mBottomSheetDialogLoading.dismiss();
+                        loading.dismiss();
                         Log.e(TAG, "onError: " + e.getMessage());
 
                         // The exception message is shown the same way as a server error.
@@ -399,6 +399,12 @@ public class ComplainProcess extends AppCompatActivity{
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposable.clear();
     }
 
     @Override
@@ -516,8 +522,7 @@ public class ComplainProcess extends AppCompatActivity{
 
         View bottomsheetView=LayoutInflater.from(ComplainProcess.this).inflate(R.layout.msg_bottom_search, nullParent);
         // This reuses the field that holds the upload's loading dialog. Whatever dialog was
-        // created last is the one that selectComplainType, the back arrow and the upload callbacks
-        // dismiss.
+        // created last is the one that selectComplainType and the back arrow dismiss.
         mBottomSheetDialogLoading = new Dialog(ComplainProcess.this, R.style.MaterialDialogSheet);
         mBottomSheetDialogLoading.setContentView(bottomsheetView);
         mBottomSheetDialogLoading.setCancelable(true);

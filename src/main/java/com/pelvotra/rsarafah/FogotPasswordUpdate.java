@@ -97,6 +97,12 @@ public class FogotPasswordUpdate extends AppCompatActivity {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposable.clear();
+    }
+
     private void assignViews() {
 
         ImgAppbarCustBack = findViewById(R.id.ImgAppbarCustBack);
@@ -116,6 +122,7 @@ public class FogotPasswordUpdate extends AppCompatActivity {
     private void updatePassword() {
 
         messgeLoading();
+        final Dialog loading = mBottomSheetDialog;
 
         ArafahInterface arafahInterface = ArafahConnection.GolekConn();
 
@@ -126,7 +133,7 @@ public class FogotPasswordUpdate extends AppCompatActivity {
                 .subscribeWith(new DisposableSingleObserver<ColRespone>() {
                     @Override
                     public void onSuccess(ColRespone colRespone) {
-                        mBottomSheetDialog.dismiss();
+                        loading.dismiss();
 
                         ColCustomer colcustomer = colRespone.getUser();
 
@@ -164,7 +171,7 @@ public class FogotPasswordUpdate extends AppCompatActivity {
 
                         Log.e(TAG, "onError: " +e.getMessage() );
 
-                        mBottomSheetDialog.dismiss();
+                        loading.dismiss();
 
                         snackbar = Snackbar.make(CrtFogotPasswordUpdate, e.getMessage(), Snackbar.LENGTH_LONG)
                                 .setAction("CLOSE", new View.OnClickListener() {

@@ -47,6 +47,7 @@ public class ForgotPasswVerifyCode extends AppCompatActivity {
     private Dialog mBottomSheetDialog;
     private final ViewGroup nullParent = null;
     private CompositeDisposable disposable = new CompositeDisposable();
+    private CountDownTimer countDownTimer;
 
     private CoordinatorLayout CrtForgotPasswVerifyCode;
     private EditText EForgotPasswVerifyCode;
@@ -73,7 +74,7 @@ public class ForgotPasswVerifyCode extends AppCompatActivity {
 
         assignViews();
 
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -160,6 +161,13 @@ public class ForgotPasswVerifyCode extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+        disposable.clear();
+    }
+
     private void assignViews() {
 
         CrtForgotPasswVerifyCode = findViewById(R.id.CrtForgotPasswVerifyCode);
@@ -174,6 +182,7 @@ public class ForgotPasswVerifyCode extends AppCompatActivity {
 
     private void reqForgotCode() {
         messgeLoading();
+        final Dialog loading = mBottomSheetDialog;
         ArafahInterface UApiInterface = ArafahConnection.GolekConn();
         disposable.add(UApiInterface.reqForgotCode("Bearer " + sessionManager.getApi_TOKEN(), sMail)
                 .subscribeOn(Schedulers.io())
@@ -182,7 +191,7 @@ public class ForgotPasswVerifyCode extends AppCompatActivity {
                     @Override
                     public void onSuccess(ColRespone response) {
 
-                        mBottomSheetDialog.dismiss();
+                        loading.dismiss();
 
                         ColCodeForgotPassword colCodeForgotPassword = response.getColCodeForgotPassword();
 
@@ -190,7 +199,7 @@ public class ForgotPasswVerifyCode extends AppCompatActivity {
 
                             TvForgotPasswVerifyCodeSendAgain.setEnabled(false);
 
-                            new CountDownTimer(120000, 1000) {
+                            countDownTimer = new CountDownTimer(120000, 1000) {
 
                                 @Override
                                 public void onTick(long millisUntilFinished) {
@@ -229,7 +238,7 @@ public class ForgotPasswVerifyCode extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: " + e.getMessage());
-                        mBottomSheetDialog.dismiss();
+                        loading.dismiss();
                         snackbar = Snackbar
                                 .make(CrtForgotPasswVerifyCode, e.getMessage(), Snackbar.LENGTH_LONG)
                                 .setAction("CLOSE", new View.OnClickListener() {

@@ -100,6 +100,12 @@ public class ForgotPassword extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposable.clear();
+    }
+
     private void assignViews() {
 
         CrtForgotPassword = findViewById(R.id.CrtForgotPassword);
@@ -112,6 +118,7 @@ public class ForgotPassword extends AppCompatActivity {
 
     private void reqForgotCode() {
         messgeLoading();
+        final Dialog loading = mBottomSheetDialog;
         ArafahInterface UApiInterface = ArafahConnection.GolekConn();
         disposable.add(UApiInterface.reqForgotCode("Bearer " + sessionManager.getApi_TOKEN(), EForgotPasswordMail.getText().toString())
                 .subscribeOn(Schedulers.io())
@@ -120,7 +127,7 @@ public class ForgotPassword extends AppCompatActivity {
                     @Override
                     public void onSuccess(ColRespone response) {
 
-                        mBottomSheetDialog.dismiss();
+                        loading.dismiss();
 
                         ColCodeForgotPassword colCodeForgotPassword = response.getColCodeForgotPassword();
 
@@ -155,7 +162,7 @@ public class ForgotPassword extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: " + e.getMessage());
-                        mBottomSheetDialog.dismiss();
+                        loading.dismiss();
                         snackbar = Snackbar
                                 .make(CrtForgotPassword, e.getMessage(), Snackbar.LENGTH_LONG)
                                 .setAction("CLOSE", new View.OnClickListener() {

@@ -122,9 +122,16 @@ public class Login extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposable.clear();
+    }
+
     private void LoginAccount() {
         // The loading dialog is opened before the request. Each callback dismisses it.
         messgeLoading();
+        final Dialog loading = mBottomSheetDialog;
         ArafahInterface api = ArafahConnection.GolekConn();
 
         // The stored session token is sent as a Bearer header together with the typed user name
@@ -139,7 +146,7 @@ public class Login extends AppCompatActivity {
                             public void onSuccess(ColRespone colRespone) {
 
                                 // The dialog is dismissed first, whatever the outcome.
-                                mBottomSheetDialog.dismiss();
+                                loading.dismiss();
                                 // The user is read before the error check but used only on the
                                 // success path.
                                 ColCustomer customer = colRespone.getUser();
@@ -184,7 +191,7 @@ public class Login extends AppCompatActivity {
                                 Log.e(TAG, "onError: " + e.getMessage());
                                 // The dialog is closed before the error is shown, as on the
                                 // success path.
-                                mBottomSheetDialog.dismiss();
+                                loading.dismiss();
                                 snackbar = Snackbar.make(CrtLogin, e.getMessage(), Snackbar.LENGTH_LONG)
                                         .setAction("CLOSE", new View.OnClickListener() {
 
@@ -217,8 +224,8 @@ public class Login extends AppCompatActivity {
     private void messgeLoading() {
         View view = LayoutInflater.from(this).inflate(R.layout.msg_loading, nullParent);
 
-        // A new dialog is created on every call. The field holds the latest one, which is the one
-        // the callbacks dismiss.
+        // A new dialog is created on every call. The field holds the latest one; each request's
+        // callbacks dismiss the one opened for that request.
         mBottomSheetDialog = new Dialog(this, R.style.MaterialDialogSheet);
         mBottomSheetDialog.setContentView(view);
         // The user can close the dialog with Back. The request keeps running, and its callback

@@ -267,6 +267,12 @@ public class MainDefault extends AppCompatActivity
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposable.clear();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         // Wrapping happens here because attachBaseContext runs before onCreate inflates views.
         // Only then does Calligraphy apply its fonts to them.

@@ -166,6 +166,7 @@ public class MyProfile extends AppCompatActivity {
      */
     private void updateProfile() {
         messgeLoading();
+        final Dialog loading = mBottomSheetDialog;
         ArafahInterface arafahInterface = ArafahConnection.GolekConn();
 
         disposable.add(arafahInterface.myProfileUpdate("Bearer " + sessionManager.getApi_TOKEN(),
@@ -178,7 +179,7 @@ public class MyProfile extends AppCompatActivity {
                 .subscribeWith(new DisposableSingleObserver<ColRespone>() {
                     @Override
                     public void onSuccess(ColRespone login) {
-                        mBottomSheetDialog.dismiss();
+                        loading.dismiss();
                         // Read before the error check. It is used only in the success branch,
                         // where the user data is expected.
                         ColCustomer loginResultDatas = login.getUser();
@@ -220,7 +221,7 @@ public class MyProfile extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: " + e.getMessage());
-                        mBottomSheetDialog.dismiss();
+                        loading.dismiss();
                         snackbar = Snackbar.make(CrtMyProfile, e.getMessage(), Snackbar.LENGTH_LONG).setAction("CLOSE", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -234,6 +235,12 @@ public class MyProfile extends AppCompatActivity {
                         snackbar.show();
                     }
                 }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposable.clear();
     }
 
     private void messgeLoading(){

@@ -154,6 +154,7 @@ public class Register extends AppCompatActivity {
     private void register(){
 
         messgeLoading();
+        final Dialog loading = mBottomSheetDialog;
 
         ArafahInterface api = ArafahConnection.GolekConn();
 
@@ -166,7 +167,7 @@ public class Register extends AppCompatActivity {
                     @Override
                     public void onSuccess(final ColRespone value) {
 
-                        mBottomSheetDialog.dismiss();
+                        loading.dismiss();
 
                         ColCustomer user = value.getUser();
 
@@ -207,7 +208,7 @@ public class Register extends AppCompatActivity {
 
                         Log.e(TAG, "onError: " + e.getMessage());
 
-                        mBottomSheetDialog.dismiss();
+                        loading.dismiss();
 
                         snackbar = Snackbar
                                 .make(CrtRegister, e.getMessage(), Snackbar.LENGTH_LONG)
@@ -231,6 +232,12 @@ public class Register extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposable.clear();
     }
 
     private void messgeLoading(){

@@ -13,6 +13,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -175,7 +177,37 @@ public class AccountJobsTest extends AppTest {
         assertRefusal(profile, "Password lama salah");
     }
 
+    @Test
+    public void screensLeftBeforeTheReplyDoNothingMore() throws InterruptedException {
+        Login first = openLogin();
+        ActivityController<Login> login = Robolectric.buildActivity(Login.class).setup();
+        leaveWhileSending(login, () -> submit(login.get(), "budi", "budi12345"));
+
+        ActivityController<Register> register = Robolectric.buildActivity(Register.class).setup();
+        fillRegister(register.get(), "rina", "rina@contoh.id");
+        leaveWhileSending(register, () -> click(register.get(), R.id.TvRegister));
+
+        submit(first, "siti", "siti12345");
+        loggedIn(first);
+        ActivityController<MyProfile> profile = Robolectric.buildActivity(MyProfile.class).setup();
+        leaveWhileSending(profile, () -> changePassword(profile.get(), "siti12345", "sitibaru1", "sitibaru1"));
+    }
+
     // --- helpers ---
+
+    /** Closes the screen while the stand-in holds back the reply to what it sent; the reply then neither opens a screen nor shows a message on it. */
+    private void leaveWhileSending(ActivityController<? extends Activity> screen, Runnable send) throws InterruptedException {
+        synchronized (server) {
+            send.run();
+            screen.pause().stop().destroy();
+        }
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(screen.get()).peekNextStartedActivity());
+        assertNull(text(screen.get(), R.id.snackbar_text));
+    }
 
     /** Splash registers the device, then the guest home's drawer opens Login. */
     private Login openLogin() {

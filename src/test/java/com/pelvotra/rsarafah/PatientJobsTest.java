@@ -34,12 +34,14 @@ import com.pelvotra.rsarafah.utils.SessionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
@@ -317,6 +319,22 @@ public class PatientJobsTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3 && row(list, 0) != null);
         assertEquals("Pelayanan", text(row(list, 0), R.id.TvColComplainType));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ImgColComplain).getVisibility());
+    }
+
+    @Test
+    public void aComplaintScreenLeftBeforeTheTypesComeLeavesItsSheetAlone() throws InterruptedException {
+        logInAs("budi", "budi12345");
+        ActivityController<ComplainProcess> process = Robolectric.buildActivity(ComplainProcess.class).setup();
+        synchronized (server) {
+            click(process.get(), R.id.LnrComplainProcess);
+            process.pause().stop().destroy();
+        }
+        RecyclerView typeList = ShadowDialog.getLatestDialog().findViewById(R.id.RcvMsgBtmSearch);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(0, typeList.getAdapter().getItemCount());
     }
 
     @Test
