@@ -132,8 +132,8 @@ public class DetailPoli extends AppCompatActivity {
                 lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                 if (!loading && totalItemCount <= (lastVisibleItem + VISIBLE_THRESHOLD)) {
                     // paginate loading
-                    pageNumber += 1;
-                    if (totalpage >= pageNumber) {
+                    if (totalpage > pageNumber) {
+                        pageNumber += 1;
                         paginator.onNext(pageNumber);
                         loading = true;
                     }
@@ -174,8 +174,7 @@ public class DetailPoli extends AppCompatActivity {
                 .subscribe(new Consumer<List<ColPolyClinicDetail.Data>>() {
                     @Override
                     public void accept(@NonNull List<ColPolyClinicDetail.Data> data) throws Exception {
-                        loading = false;
-                        ImgDetailPoli.setVisibility(View.GONE);
+                        // the request's own observer shows the rows and ends the load
                     }
                 });
         compositeDisposable.add(disposable);
@@ -248,6 +247,7 @@ public class DetailPoli extends AppCompatActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        loading = false;
                                         try {
 
                                             ImgDetailPoli.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class DetailPoli extends AppCompatActivity {
                                             e1.printStackTrace();
                                         }
 
-                                        Log.d("Erorr", e.getMessage());
+                                        Log.d("Erorr", String.valueOf(e.getMessage()));
                                     }
                                 }));
                         return dataFromNetwork;

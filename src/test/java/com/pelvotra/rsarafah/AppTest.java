@@ -34,6 +34,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,28 @@ public abstract class AppTest {
     /** The fragment a home screen shows. */
     protected static Fragment shown(Activity home) {
         return ((AppCompatActivity) home).getSupportFragmentManager().findFragmentById(R.id.FrmMain);
+    }
+
+    /** Destroys the view of the fragment a home screen shows and creates it again, as a return from the back stack does. */
+    protected static void showAgain(Activity home) {
+        Fragment fragment = shown(home);
+        ((AppCompatActivity) home).getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        ((AppCompatActivity) home).getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
+    /** Picks a home screen's list while the server holds its replies: past the page's 1 s wait the list still shows it is loading. */
+    protected void pickWhileTheServerWaits(Activity home, int item, int loader) {
+        synchronized (server) {
+            pick(home, item);
+            settle();
+            assertEquals(View.VISIBLE, home.findViewById(loader).getVisibility());
+        }
+    }
+
+    /** Runs the main looper for 2 s, past a page's 1 s wait and the server's reply (unless the test holds the server). */
+    protected static void settle() {
+        final long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     protected static String title(Activity home) {

@@ -170,10 +170,13 @@ public class GuestJobsTest extends AppTest {
     @Test
     public void doctorSchedulesSearchByClinicAndOrder() {
         final MainDefault home = guestHome();
-        pick(home, R.id.nav_schedulechek);
+        pickWhileTheServerWaits(home, R.id.nav_schedulechek, R.id.ImgFrgScheduleDoctorLoad);
         waitFor(() -> clinics(home).size() == 10 && clinics(home).get(0).equals("Poli Umum"));
         ((RecyclerView) home.findViewById(R.id.RcvFrgScheduleDoctorLoad)).scrollToPosition(9);
         waitFor(() -> clinics(home).size() == 11 && clinics(home).get(10).equals("Poli Jantung"));
+        // a view created again starts from the first page
+        showAgain(home);
+        waitFor(() -> clinics(home).size() >= 10 && clinics(home).get(0).equals("Poli Umum"));
 
         filterBy(home, R.id.RbMsgBottFilterPoli);
         type(home, R.id.TvHeadSearchFilter, "Anak");
@@ -197,7 +200,13 @@ public class GuestJobsTest extends AppTest {
         pick(home, R.id.nav_schedulechek);
         waitFor(() -> clinics(home).contains("Poli Umum"));
         row(home, R.id.RcvFrgScheduleDoctorLoad, 0).performClick();
-        final Activity week = follow(home);
+        final Activity week;
+        synchronized (server) {
+            // while the server holds its reply, the page stays loading past its 1 s wait
+            week = follow(home);
+            settle();
+            assertEquals(View.VISIBLE, week.findViewById(R.id.ImgDetailPoli).getVisibility());
+        }
         assertEquals(DetailPoli.class, week.getClass());
         assertEquals("Poli Umum", ((TextView) week.findViewById(R.id.TvAppbarCustTittltle)).getText().toString());
         assertEquals("Jadwal Dokter", ((TextView) week.findViewById(R.id.TvAppbarCustSubTittltle)).getText().toString());
@@ -219,7 +228,7 @@ public class GuestJobsTest extends AppTest {
         final MainActivity main = accountHome();
         pick(main, R.id.nav_shceduletoday);
         assertEquals("Jadwal Hari Ini", title(main));
-        pick(main, R.id.nav_polyclinic);
+        pickWhileTheServerWaits(main, R.id.nav_polyclinic, R.id.ImgFrgPolyClinicLoad);
         final Fragment clinics = shown(main);
         assertTrue(clinics instanceof FrgPolyClinic);
         assertEquals("Poliklinik", title(main));
@@ -227,6 +236,9 @@ public class GuestJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(clinics, shown(main));
         assertTrue(shown(main) instanceof FrgPolyClinic);
+        waitFor(() -> rows(main, R.id.RcvFrgPolyClinicLoad, R.id.TvColPoliName).size() == 12);
+        assertEquals("Poli Paru", rows(main, R.id.RcvFrgPolyClinicLoad, R.id.TvColPoliName).get(11));
+        showAgain(main);
         waitFor(() -> rows(main, R.id.RcvFrgPolyClinicLoad, R.id.TvColPoliName).size() == 12);
         assertEquals("Poli Paru", rows(main, R.id.RcvFrgPolyClinicLoad, R.id.TvColPoliName).get(11));
 
@@ -282,9 +294,12 @@ public class GuestJobsTest extends AppTest {
             }
         }
         final MainDefault home = guestHome();
-        pick(home, R.id.nav_shceduletoday);
+        pickWhileTheServerWaits(home, R.id.nav_shceduletoday, R.id.ImgFrgScheduleTodayLoad);
         waitFor(() -> doctors(home).size() == names.size());
         assertEquals(sorted(names, false), sorted(doctors(home), false));
+        // a view created again starts from the first page
+        showAgain(home);
+        waitFor(() -> sorted(doctors(home), false).equals(sorted(names, false)));
         change("PageSize", new JsonPrimitive(10));
 
         filterBy(home, R.id.RbMsgBottFilterPoli);
@@ -367,11 +382,5 @@ public class GuestJobsTest extends AppTest {
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Runs the main looper past a page's 1 s wait and the server's reply, for a list that must stay empty. */
-    private static void settle() {
-        final long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 }

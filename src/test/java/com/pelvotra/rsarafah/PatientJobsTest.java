@@ -147,7 +147,7 @@ public class PatientJobsTest extends AppTest {
         logInAs("budi", "budi12345");
         addQueueEntries(9);
         MainActivity home = launch(MainActivity.class);
-        pick(home, R.id.nav_registration);
+        pickWhileTheServerWaits(home, R.id.nav_registration, R.id.ImgFrgRegisteredLoad);
         RecyclerView list = home.findViewById(R.id.RcvFrgRegistered);
         waitFor(() -> list.getAdapter().getItemCount() == 10 && row(list, 0) != null);
         row(list, 0).findViewById(R.id.LnrColQueue).performClick();
@@ -177,7 +177,7 @@ public class PatientJobsTest extends AppTest {
     public void checkHistoryIsPagedFilteredOrderedAndOpensTheCheckItself() {
         logInAs("budi", "budi12345");
         MainActivity home = launch(MainActivity.class);
-        pick(home, R.id.nav_checkhistory);
+        pickWhileTheServerWaits(home, R.id.nav_checkhistory, R.id.ImgFrgHistoryCheckLoad);
         RecyclerView list = home.findViewById(R.id.RcvFrgHistoryCheckLoad);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(home.getString(R.string.txt_date_out), cell(list, 0, R.id.TvColCheckHistoryDateOut));
@@ -206,6 +206,23 @@ public class PatientJobsTest extends AppTest {
     }
 
     @Test
+    public void aPagedListShownAgainStartsFromItsFirstPage() {
+        logInAs("budi", "budi12345");
+        addQueueEntries(9);
+        MainActivity home = launch(MainActivity.class);
+        for (int[] item : new int[][]{{R.id.nav_checkhistory, R.id.RcvFrgHistoryCheckLoad}, {R.id.nav_registration, R.id.RcvFrgRegistered}}) {
+            pick(home, item[0]);
+            RecyclerView list = home.findViewById(item[1]);
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+            list.scrollToPosition(9);
+            waitFor(() -> list.getAdapter().getItemCount() == 11);
+            showAgain(home);
+            RecyclerView again = home.findViewById(item[1]);
+            waitFor(() -> again.getAdapter().getItemCount() == 10);
+        }
+    }
+
+    @Test
     public void aFilterThatMatchesNothingLeavesTheListEmpty() {
         logInAs("budi", "budi12345");
         MainActivity home = launch(MainActivity.class);
@@ -226,7 +243,7 @@ public class PatientJobsTest extends AppTest {
     public void complaintsShowTheirThreadAndANewComplaintWithAGalleryPictureGoesOnTop() throws Exception {
         logInAs("budi", "budi12345");
         MainActivity home = launch(MainActivity.class);
-        pick(home, R.id.nav_complain);
+        pickWhileTheServerWaits(home, R.id.nav_complain, R.id.ImgFrgComplainLoad);
         RecyclerView list = home.findViewById(R.id.RcvFrgComplainLoad);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && row(list, 1) != null);
         assertEquals("[Kebersihan, 11/03/2025 10:20, Belum dibalas]", texts(row(list, 0)).toString());

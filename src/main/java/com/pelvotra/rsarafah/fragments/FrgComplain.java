@@ -157,9 +157,8 @@ public class FrgComplain extends Fragment {
 
                 if (!loading && (totalItemCount <= (lastVisibleItem + VISIBLE_THRESHOLD))) {
 
-                    pageNumber++;
-
-                    if (totalpage >= pageNumber) {
+                    if (totalpage > pageNumber) {
+                        pageNumber++;
                         paginator.onNext(pageNumber);
                         loading = true;
                     }
@@ -197,7 +196,10 @@ public class FrgComplain extends Fragment {
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                 .into(ImgFrgComplainLoad);
 
-        adpComplain = new AdpComplain(colcomplain, getActivity(),this);
+        // A view created again (e.g. on return from the back stack) starts over from page 1 with an
+        // empty list.
+        pageNumber = 1;
+        adpComplain = new AdpComplain(new ArrayList<ColComplain.Data>(), getActivity(),this);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         RcvFrgComplainLoad.setLayoutManager(mLayoutManager);
@@ -227,8 +229,6 @@ public class FrgComplain extends Fragment {
                     public void accept(@NonNull List<ColComplain.Data> colHistoryChecks) throws Exception {
 
                         adpComplain.setItem(colHistoryChecks);
-                        loading = false;
-                        ImgFrgComplainLoad.setVisibility(View.GONE);
                     }
                 });
 
@@ -255,13 +255,12 @@ public class FrgComplain extends Fragment {
                                             public void onSuccess(ColRespone colRespone) {
 
                                                 ImgFrgComplainLoad.setVisibility(View.GONE);
+                                                loading = false;
 
                                                 if (!colRespone.isError()) {
 
                                                     totalpage = colRespone.getColComplain().getLastPage();
                                                     colcomplain = colRespone.getColComplain().getData();
-
-                                                    loading = false;
 
                                                     if (colcomplain.size() > 0) {
                                                         adpComplain.setItem(colcomplain);
@@ -285,6 +284,7 @@ public class FrgComplain extends Fragment {
 
                                             @Override
                                             public void onError(Throwable e) {
+                                                loading = false;
                                                 try {
                                                     ImgFrgComplainLoad.setVisibility(View.GONE);
                                                     snackbar = Snackbar.make(CrtFrgComplain, "WARNING", Snackbar.LENGTH_LONG).setAction("CLOSE", new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class FrgComplain extends Fragment {
                                                     out.printStackTrace();
                                                 }
 
-                                                Log.d("Erorr", e.getMessage());
+                                                Log.d("Erorr", String.valueOf(e.getMessage()));
 
                                             }
                                         }));

@@ -93,6 +93,7 @@ public class FrgHistoryCheck extends Fragment {
     private LinearLayout LnrHeadSearchFilterOrdinal;
     private String search = "";
     private int orderBy = 1;
+    private TextWatcher searchWatcher;
 
     public FrgHistoryCheck() {
     }
@@ -152,16 +153,15 @@ public class FrgHistoryCheck extends Fragment {
                 totalItemCount = mLayoutManager.getItemCount();
                 lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                 // The threshold of 1 triggers when the last row is visible. For example, with 10
-                // items and last visible position 9, 10 <= 9 + 1 holds. pageNumber advances on
-                // every trigger, but a page is requested only while it is within totalpage.
-                // totalpage stays 0 until the first response arrives.
+                // items and last visible position 9, 10 <= 9 + 1 holds. pageNumber advances only
+                // when a page within totalpage is requested. totalpage stays 0 until the first
+                // response arrives.
                 if (!loading
                         && totalItemCount <= (lastVisibleItem + VISIBLE_THRESHOLD)
                         ) {
 
-                    pageNumber++;
-
-                    if (totalpage >= pageNumber) {
+                    if (totalpage > pageNumber) {
+                        pageNumber++;
                         paginator.onNext(pageNumber);
                         loading = true;
                     }
@@ -214,9 +214,12 @@ public class FrgHistoryCheck extends Fragment {
                         .diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(ImgFrgHistoryCheckLoad);
 
+        // A view created again (e.g. on return from the back stack) starts over from page 1 with an
+        // empty list.
+        pageNumber = 1;
         // The adapter keeps the list it was built with. Later pages are handed over through
         // setItem.
-        adpHistoryCheck = new AdpHistoryCheck(colhistorycheck, getActivity(), this);
+        adpHistoryCheck = new AdpHistoryCheck(new ArrayList<ColHistoryCheck.Data>(), getActivity(), this);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -248,8 +251,6 @@ public class FrgHistoryCheck extends Fragment {
                     @Override
                     public void accept(@NonNull List<ColHistoryCheck.Data> data) throws Exception {
                         adpHistoryCheck.setItem(data);
-                        loading = false;
-                        ImgFrgHistoryCheckLoad.setVisibility(View.GONE);
                     }
                 })
         );
@@ -284,6 +285,7 @@ public class FrgHistoryCheck extends Fragment {
                                     @Override
                                     public void onSuccess(ColRespone response) {
                                         ImgFrgHistoryCheckLoad.setVisibility(View.GONE);
+                                        loading = false;
                                         if (!response.isError()) {
                                             if (response.getColHistoryCheck() != null) {
                                                 // The last page is refreshed on every successful
@@ -291,7 +293,6 @@ public class FrgHistoryCheck extends Fragment {
                                                 // may go.
                                                 totalpage = response.getColHistoryCheck().getLastPage();
                                                 colhistorycheck = response.getColHistoryCheck().getData();
-                                                loading = false;
                                                 // An empty page is not passed to the adapter, which
                                                 // leaves the list as it was.
                                                 if (colhistorycheck.size() > 0) {
@@ -320,6 +321,7 @@ public class FrgHistoryCheck extends Fragment {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        loading = false;
                                         // Any exception raised while building the snackbar is
                                         // printed, so the log line below still runs.
                                         try {
@@ -339,7 +341,7 @@ public class FrgHistoryCheck extends Fragment {
                                         } catch (Exception e1) {
                                             e1.printStackTrace();
                                         }
-                                        Log.d("Erorr", e.getMessage());
+                                        Log.d("Erorr", String.valueOf(e.getMessage()));
 
                                     }
                                 }));
@@ -416,7 +418,9 @@ public class FrgHistoryCheck extends Fragment {
             }
         });
 
-        TvHeadSearchFilter.addTextChangedListener(new TextWatcher() {
+        // one watcher at a time, however often the sheet opens
+        TvHeadSearchFilter.removeTextChangedListener(searchWatcher);
+        TvHeadSearchFilter.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -96,6 +96,7 @@ public class FrgPolyClinic extends Fragment {
     private final ViewGroup nullParent = null;
     private String search = "";
     private int orderBy = 1;
+    private TextWatcher searchWatcher;
     // end variable root
 
     public FrgPolyClinic() {
@@ -144,11 +145,11 @@ public class FrgPolyClinic extends Fragment {
                 if (!loading
                         && totalItemCount <= (lastVisibleItem + VISIBLE_THRESHOLD)) {
                     // End has been reached
-                    pageNumber++;
                     // A page is requested only while it is within the server's last page, and
                     // loading is raised at once so further scroll events do not send the same page
                     // again.
-                    if(totalpage >= pageNumber) {
+                    if(totalpage > pageNumber) {
+                        pageNumber++;
                         paginator.onNext(pageNumber);
                         loading = true;
                     }
@@ -206,7 +207,10 @@ public class FrgPolyClinic extends Fragment {
                 .into(ImgFrgPolyClinicLoad);
 
         // The adapter holds this fragment so that row taps can call back into selectPoli.
-        adpPolyClinic = new AdpSchedule(colpolyclinic,getActivity(),this);
+        // A view created again (e.g. on return from the back stack) starts over from page 1 with an
+        // empty list.
+        pageNumber = 1;
+        adpPolyClinic = new AdpSchedule(new ArrayList<ColPolyClinic.Data>(),getActivity(),this);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         RcvFrgPolyClinicLoad.setLayoutManager(mLayoutManager);
@@ -238,8 +242,6 @@ public class FrgPolyClinic extends Fragment {
                     @Override
                     public void accept(@NonNull List<ColPolyClinic.Data> dataFromNetwork) throws Exception {
                         adpPolyClinic.setItem(dataFromNetwork);
-                        loading = false;
-                        ImgFrgPolyClinicLoad.setVisibility(View.GONE);
                     }
                 });
 
@@ -268,13 +270,13 @@ public class FrgPolyClinic extends Fragment {
                                     @Override
                                     public void onSuccess(ColRespone respone) {
                                         ImgFrgPolyClinicLoad.setVisibility(View.GONE);
+                                        loading = false;
                                         if (!respone.isError()) {
                                             // totalpage stays 0 until the first response arrives,
                                             // so scrolling cannot request a second page before the
                                             // first has loaded.
                                             totalpage = respone.getColPolyClinic().getLastPage();
                                             colpolyclinic = respone.getColPolyClinic().getData();
-                                            loading = false;
 
                                             // An empty page leaves the adapter's current rows as
                                             // they are.
@@ -308,6 +310,7 @@ public class FrgPolyClinic extends Fragment {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        loading = false;
                                         try {
                                             ImgFrgPolyClinicLoad.setVisibility(View.GONE);
                                             snackbar = Snackbar.make(CrtFrgInformationRooms,
@@ -330,7 +333,7 @@ public class FrgPolyClinic extends Fragment {
                                             ex.printStackTrace();
                                         }
 
-                                        Log.d("Erorr", e.getMessage());
+                                        Log.d("Erorr", String.valueOf(e.getMessage()));
                                     }
                                 }));
                         return ls;
@@ -385,7 +388,9 @@ public class FrgPolyClinic extends Fragment {
             }
         });
 
-        TvHeadSearchFilter.addTextChangedListener(new TextWatcher() {
+        // one watcher at a time, however often the sheet opens
+        TvHeadSearchFilter.removeTextChangedListener(searchWatcher);
+        TvHeadSearchFilter.addTextChangedListener(searchWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
 
                 // Searches only from two characters on, so a single typed character, or the field

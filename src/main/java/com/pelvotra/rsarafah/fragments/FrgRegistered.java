@@ -86,6 +86,7 @@ public class FrgRegistered extends Fragment {
     private String search = "";
     private Dialog mBottomSheetDialog;
     private int orderBy = 1;
+    private TextWatcher searchWatcher;
 
     //ARAFAH WIDGET
     private CoordinatorLayout CrtFrgRegistered;
@@ -166,8 +167,8 @@ public class FrgRegistered extends Fragment {
                 totalItemCount = mLayoutManager.getItemCount();
                 lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                 if (!loading && totalItemCount <= (lastVisibleItem + VISIBLE_THRESHOLD)) {
-                    pageNumber++;
-                    if (totalpage >= pageNumber) {
+                    if (totalpage > pageNumber) {
+                        pageNumber++;
                         paginator.onNext(pageNumber);
                         loading = true;
                     }
@@ -238,7 +239,10 @@ public class FrgRegistered extends Fragment {
                 .into(ImgFrgRegisteredLoad);
 
 
-        adpQueue = new AdpQueue(colqueue, getActivity(), FrgRegistered.this);
+        // A view created again (e.g. on return from the back stack) starts over from page 1 with an
+        // empty list.
+        pageNumber = 1;
+        adpQueue = new AdpQueue(new ArrayList<Data>(), getActivity(), FrgRegistered.this);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         RcvFrgRegistered.setLayoutManager(mLayoutManager);
@@ -316,8 +320,6 @@ public class FrgRegistered extends Fragment {
                     @Override
                     public void accept(@NonNull List<Data> countries) throws Exception {
                         adpQueue.setItem(countries);
-                        loading = false;
-                        ImgFrgRegisteredLoad.setVisibility(View.GONE);
                     }
                 });
         compositeDisposable.add(disposable);
@@ -344,11 +346,11 @@ public class FrgRegistered extends Fragment {
                                     @Override
                                     public void onSuccess(ColRespone jsonResp) {
                                         ImgFrgRegisteredLoad.setVisibility(View.GONE);
+                                        loading = false;
                                         if (!jsonResp.isError()) {
                                             if (jsonResp.getColQueue() != null) {
                                                 totalpage = jsonResp.getColQueue().getLastPage();
                                                 colqueue = jsonResp.getColQueue().getData();
-                                                loading = false;
                                                 adpQueue.setItem(colqueue);
                                             }
                                         } else {
@@ -369,6 +371,7 @@ public class FrgRegistered extends Fragment {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        loading = false;
                                         try {
                                             ImgFrgRegisteredLoad.setVisibility(View.GONE);
                                             snackbar = Snackbar.make(CrtFrgRegistered, "WARNING", Snackbar.LENGTH_LONG).setAction("CLOSE", new View.OnClickListener() {
@@ -386,7 +389,7 @@ public class FrgRegistered extends Fragment {
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
-                                        Log.d("Erorr", e.getMessage());
+                                        Log.d("Erorr", String.valueOf(e.getMessage()));
                                     }
                                 }));
                         return newItems;
@@ -444,7 +447,9 @@ public class FrgRegistered extends Fragment {
         });
 
 
-        TvHeadSearchFilter.addTextChangedListener(new TextWatcher() {
+        // one watcher at a time, however often the sheet opens
+        TvHeadSearchFilter.removeTextChangedListener(searchWatcher);
+        TvHeadSearchFilter.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

@@ -87,6 +87,7 @@ public class FrgScheduleDoctor extends Fragment {
     private DatePickerDialog.OnDateSetListener date;
     private String search="";
     private int orderBy=1;
+    private TextWatcher searchWatcher;
 
     public FrgScheduleDoctor() {
         // Required empty public constructor
@@ -133,8 +134,8 @@ public class FrgScheduleDoctor extends Fragment {
                 if (!loading
                         && totalItemCount <= (lastVisibleItem + VISIBLE_THRESHOLD)) {
                     // End has been reached
-                    pageNumber++;
-                    if(totalpage >= pageNumber) {
+                    if(totalpage > pageNumber) {
+                        pageNumber++;
                         paginator.onNext(pageNumber);
                         loading = true;
                     }
@@ -184,8 +185,11 @@ public class FrgScheduleDoctor extends Fragment {
         // The loading drawable is not cached on disk; DiskCacheStrategy.NONE applies only to this
         // request.
         Glide.with(this).load(R.drawable.loading_tow).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(ImgFrgScheduleDoctorLoad);
+        // A view created again (e.g. on return from the back stack) starts over from page 1 with an
+        // empty list.
+        pageNumber = 1;
         // The adapter gets this fragment so that a tapped row can call selectSchedule.
-        adpScheduleDoctor = new AdpSchedule(colschedule, getActivity(), FrgScheduleDoctor.this);
+        adpScheduleDoctor = new AdpSchedule(new ArrayList<ColPolyClinic.Data>(), getActivity(), FrgScheduleDoctor.this);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -213,8 +217,7 @@ public class FrgScheduleDoctor extends Fragment {
                 .subscribe(new Consumer<List<ColPolyClinic.Data>>() {
                     @Override
                     public void accept(@NonNull List<ColPolyClinic.Data> pojoList) throws Exception {
-                        loading = false;
-                        ImgFrgScheduleDoctorLoad.setVisibility(View.GONE);
+                        // the request's own observer shows the rows and ends the load
                     }
                 });
         compositeDisposable.add(disposable);
@@ -270,6 +273,7 @@ public class FrgScheduleDoctor extends Fragment {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        loading = false;
                                         // Keeps a failure to build or show the snackbar from
                                         // escaping onError, for example when the coordinator view
                                         // is no longer available.
@@ -291,7 +295,7 @@ public class FrgScheduleDoctor extends Fragment {
                                         } catch (Exception e1) {
                                             e1.printStackTrace();
                                         }
-                                        Log.d("Erorr", e.getMessage());
+                                        Log.d("Erorr", String.valueOf(e.getMessage()));
                                     }
                                 });
                         // Tracked with the paginator subscription, so a later clear() also cancels
@@ -349,7 +353,9 @@ public class FrgScheduleDoctor extends Fragment {
            }
        });
 
-        TvHeadSearchFilter.addTextChangedListener(new TextWatcher() {
+        // one watcher at a time, however often the sheet opens
+        TvHeadSearchFilter.removeTextChangedListener(searchWatcher);
+        TvHeadSearchFilter.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

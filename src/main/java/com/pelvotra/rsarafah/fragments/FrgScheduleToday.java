@@ -108,6 +108,7 @@ public class FrgScheduleToday extends Fragment {
      * Poli or 2 for Doctor, and is sent as the search id.
      */
     private int orderBy = 1, checked = 0;
+    private TextWatcher searchWatcher;
 
     public FrgScheduleToday() {
     }
@@ -152,12 +153,12 @@ public class FrgScheduleToday extends Fragment {
                 lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
 
                 // loading blocks new requests until a response arrives; it is set here and in the
-                // paginator and reset on success.
+                // paginator and reset by the reply, success or error.
                 if (!loading && totalItemCount <= (lastVisibleItem + VISIBLE_THRESHOLD)) {
-                    // pageNumber is incremented before the bound check, and a request is sent only
-                    // while it does not exceed totalpage.
-                    pageNumber++;
-                    if (totalpage >= pageNumber) {
+                    // pageNumber is incremented only when the next page is within totalpage, and
+                    // then that page is requested.
+                    if (totalpage > pageNumber) {
+                        pageNumber++;
                         paginator.onNext(pageNumber);
                         loading = true;
                     }
@@ -205,7 +206,10 @@ public class FrgScheduleToday extends Fragment {
         LnrHeadSearchFilter = (FrameLayout) view.findViewById(R.id.LnrHeadSearchFilter);
 
         Glide.with(this).load(R.drawable.loading_tow).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(ImgFrgScheduleTodayLoad);
-        adpPolyClinic = new AdpScheduleToday(dataArrayList, getActivity(), this);
+        // A view created again (e.g. on return from the back stack) starts over from page 1 with an
+        // empty list.
+        pageNumber = 1;
+        adpPolyClinic = new AdpScheduleToday(new ArrayList<ColScheduleToday.Data>(), getActivity(), this);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -237,8 +241,6 @@ public class FrgScheduleToday extends Fragment {
                     @Override
                     public void accept(@NonNull List<ColScheduleToday.Data> data) throws Exception {
                         adpPolyClinic.setItem(data);
-                        loading = false;
-                        ImgFrgScheduleTodayLoad.setVisibility(View.GONE);
                     }
                 });
         compositeDisposable.add(disposable);
@@ -264,6 +266,7 @@ public class FrgScheduleToday extends Fragment {
                     public void onSuccess(ColRespone respone) {
 
                         ImgFrgScheduleTodayLoad.setVisibility(View.GONE);
+                        loading = false;
                         if (!respone.isError()) {
 
                             if (respone.getColScheduleToday() != null) {
@@ -271,7 +274,6 @@ public class FrgScheduleToday extends Fragment {
                                 totalpage = respone.getColScheduleToday().getLastPage();
 
                                 dataArrayList = respone.getColScheduleToday().getData();
-                                loading = false;
                                 // An empty page leaves the adapter unchanged.
                                 if (dataArrayList.size() > 0) {
                                     adpPolyClinic.setItem(dataArrayList);
@@ -296,6 +298,7 @@ public class FrgScheduleToday extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        loading = false;
                         // Building the snackbar can throw if the view is gone; the trace is
                         // printed and the log line below still runs.
                         try {
@@ -314,7 +317,7 @@ public class FrgScheduleToday extends Fragment {
                         } catch (Exception t) {
                             t.printStackTrace();
                         }
-                        Log.d("Erorr", e.getMessage());
+                        Log.d("Erorr", String.valueOf(e.getMessage()));
                     }
                 }));
 
@@ -382,7 +385,9 @@ public class FrgScheduleToday extends Fragment {
 
         });
 
-        TvHeadSearchFilter.addTextChangedListener(new TextWatcher() {
+        // one watcher at a time, however often the sheet opens
+        TvHeadSearchFilter.removeTextChangedListener(searchWatcher);
+        TvHeadSearchFilter.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
