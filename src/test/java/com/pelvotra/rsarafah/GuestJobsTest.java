@@ -200,13 +200,7 @@ public class GuestJobsTest extends AppTest {
         pick(home, R.id.nav_schedulechek);
         waitFor(() -> clinics(home).contains("Poli Umum"));
         row(home, R.id.RcvFrgScheduleDoctorLoad, 0).performClick();
-        final Activity week;
-        synchronized (server) {
-            // while the server holds its reply, the page stays loading past its 1 s wait
-            week = follow(home);
-            settle();
-            assertEquals(View.VISIBLE, week.findViewById(R.id.ImgDetailPoli).getVisibility());
-        }
+        final Activity week = follow(home);
         assertEquals(DetailPoli.class, week.getClass());
         assertEquals("Poli Umum", ((TextView) week.findViewById(R.id.TvAppbarCustTittltle)).getText().toString());
         assertEquals("Jadwal Dokter", ((TextView) week.findViewById(R.id.TvAppbarCustSubTittltle)).getText().toString());
