@@ -191,7 +191,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void screensLeftBeforeTheReplyDoNothingMore() throws InterruptedException {
+    public void screensLeftBeforeTheReplyDoNothingMore() {
         Login first = openLogin();
         ActivityController<Login> login = Robolectric.buildActivity(Login.class).setup();
         leaveWhileSending(login, () -> submit(login.get(), "budi", "budi12345"));
@@ -209,15 +209,12 @@ public class AccountJobsTest extends AppTest {
     // --- helpers ---
 
     /** Closes the screen while the stand-in holds back the reply to what it sent; the reply then neither opens a screen nor shows a message on it. */
-    private void leaveWhileSending(ActivityController<? extends Activity> screen, Runnable send) throws InterruptedException {
+    private void leaveWhileSending(ActivityController<? extends Activity> screen, Runnable send) {
         synchronized (server) {
             send.run();
             screen.pause().stop().destroy();
         }
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        settle();
         assertNull(shadowOf(screen.get()).peekNextStartedActivity());
         assertNull(text(screen.get(), R.id.snackbar_text));
     }

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
@@ -339,7 +338,7 @@ public class PatientJobsTest extends AppTest {
     }
 
     @Test
-    public void aComplaintScreenLeftBeforeTheTypesComeLeavesItsSheetAlone() throws InterruptedException {
+    public void aComplaintScreenLeftBeforeTheTypesComeLeavesItsSheetAlone() {
         logInAs("budi", "budi12345");
         ActivityController<ComplainProcess> process = Robolectric.buildActivity(ComplainProcess.class).setup();
         synchronized (server) {
@@ -347,10 +346,7 @@ public class PatientJobsTest extends AppTest {
             process.pause().stop().destroy();
         }
         RecyclerView typeList = ShadowDialog.getLatestDialog().findViewById(R.id.RcvMsgBtmSearch);
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        settle();
         assertEquals(0, typeList.getAdapter().getItemCount());
     }
 
