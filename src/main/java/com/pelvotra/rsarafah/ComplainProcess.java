@@ -234,18 +234,18 @@ public class ComplainProcess extends AppCompatActivity{
     }
 
     private void assignViews() {
-        ImgAppbarCustBack   = (ImageView)findViewById(R.id.ImgAppbarCustBack);
-        TvAppbarCustTittltle = (TextView) findViewById(R.id.TvAppbarCustTittltle);
-        TvAppbarCustSubTittltle = (TextView)findViewById(R.id.TvAppbarCustSubTittltle);
-        CrtComplainProcess      = (CoordinatorLayout)findViewById(R.id.CrtComplainProcess);
+        ImgAppbarCustBack   = findViewById(R.id.ImgAppbarCustBack);
+        TvAppbarCustTittltle = findViewById(R.id.TvAppbarCustTittltle);
+        TvAppbarCustSubTittltle = findViewById(R.id.TvAppbarCustSubTittltle);
+        CrtComplainProcess      = findViewById(R.id.CrtComplainProcess);
 
-        LnrComplainProcess = (LinearLayout)findViewById(R.id.LnrComplainProcess);
-        TvComplainProcessCompType = (TextView) findViewById(R.id.TvComplainProcessCompType);
-        TilComplainProcessContent = (TextInputLayout)findViewById(R.id.TilComplainProcessContent);
-        EComplainProcessContent = (EditText)findViewById(R.id.EComplainProcessContent);
-        LnrComplainProcessCompFile = (LinearLayout)findViewById(R.id.LnrComplainProcessCompFile);
-        ImgComplainProcessCompFile = (ImageView)findViewById(R.id.ImgComplainProcessCompFile);
-        TvComplainProcessSaved = (TextView)findViewById(R.id.TvComplainProcessSaved);
+        LnrComplainProcess = findViewById(R.id.LnrComplainProcess);
+        TvComplainProcessCompType = findViewById(R.id.TvComplainProcessCompType);
+        TilComplainProcessContent = findViewById(R.id.TilComplainProcessContent);
+        EComplainProcessContent = findViewById(R.id.EComplainProcessContent);
+        LnrComplainProcessCompFile = findViewById(R.id.LnrComplainProcessCompFile);
+        ImgComplainProcessCompFile = findViewById(R.id.ImgComplainProcessCompFile);
+        TvComplainProcessSaved = findViewById(R.id.TvComplainProcessSaved);
     }
 
     private void storeComplain(){
@@ -300,7 +300,7 @@ public class ComplainProcess extends AppCompatActivity{
                                         }
                                     });
                             View sbView = snackbar.getView();
-                            TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+                            TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
                             textView.setText(colRespone.getMessage());
                             textView.setTextColor(Color.RED);
                             snackbar.show();
@@ -321,7 +321,7 @@ public class ComplainProcess extends AppCompatActivity{
                                     }
                                 });
                         View sbView = snackbar.getView();
-                        TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+                        TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
                         textView.setText(e.getMessage());
                         textView.setTextColor(Color.RED);
                         snackbar.show();
@@ -341,8 +341,8 @@ public class ComplainProcess extends AppCompatActivity{
         mBottomSheetDialog.getWindow().setLayout(-1, -2);
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
 
-        LnrMsgBottImageCamera   = (LinearLayout) mBottomsSheetView.findViewById(R.id.LnrMsgBottImageCamera);
-        LnrMsgBottImageGallery  = (LinearLayout) mBottomsSheetView.findViewById(R.id.LnrMsgBottImageGallery);
+        LnrMsgBottImageCamera   = mBottomsSheetView.findViewById(R.id.LnrMsgBottImageCamera);
+        LnrMsgBottImageGallery  = mBottomsSheetView.findViewById(R.id.LnrMsgBottImageGallery);
 
         LnrMsgBottImageCamera.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -480,8 +480,8 @@ public class ComplainProcess extends AppCompatActivity{
         mBottomSheetDialogLoading.getWindow().setLayout(-1, -2);
         mBottomSheetDialogLoading.getWindow().setGravity(Gravity.CENTER);
 
-        ImageView ImgMsgLoading = (ImageView) bottomsheetView.findViewById(R.id.ImgMsgLoading);
-        TextView txtmessage = (TextView)bottomsheetView.findViewById(R.id.TvMsgLoading);
+        ImageView ImgMsgLoading = bottomsheetView.findViewById(R.id.ImgMsgLoading);
+        TextView txtmessage = bottomsheetView.findViewById(R.id.TvMsgLoading);
         txtmessage.setText(getResources().getString(R.string.msg_loading_uploadata));
         Glide.with(this).load(R.drawable.loading_tow).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(ImgMsgLoading);
         mBottomSheetDialogLoading.show();
@@ -531,11 +531,11 @@ public class ComplainProcess extends AppCompatActivity{
         mBottomSheetDialogLoading.getWindow().setLayout(-1, -1);
         mBottomSheetDialogLoading.getWindow().setGravity(Gravity.BOTTOM);
 
-        ImgHeadSearchBack = (ImageView) bottomsheetView.findViewById(R.id.ImgHeadSearchBack);
-        EHeadSearchBack = (EditText) bottomsheetView.findViewById(R.id.EHeadSearchBack);
-        RcvMsgBtmSearch = (RecyclerView) bottomsheetView.findViewById(R.id.RcvMsgBtmSearch);
-        ImgMsgBtmSearch = (ImageView)bottomsheetView.findViewById(R.id.ImgMsgBtmSearch);
-        TvMsgBtmSearch = (TextView) bottomsheetView.findViewById(R.id.TvMsgBtmSearch);
+        ImgHeadSearchBack = bottomsheetView.findViewById(R.id.ImgHeadSearchBack);
+        EHeadSearchBack = bottomsheetView.findViewById(R.id.EHeadSearchBack);
+        RcvMsgBtmSearch = bottomsheetView.findViewById(R.id.RcvMsgBtmSearch);
+        ImgMsgBtmSearch = bottomsheetView.findViewById(R.id.ImgMsgBtmSearch);
+        TvMsgBtmSearch = bottomsheetView.findViewById(R.id.TvMsgBtmSearch);
 
         // A new adapter is built over the current list each time the sheet opens, so earlier
         // filtering does not carry over.

@@ -86,18 +86,18 @@ public class MainActivity extends AppCompatActivity
         sessionManager = new SessionManager(this);
 
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The toolbar has to be the action bar before the drawer toggle is built on it, so the
         // toggle can put its icon there.
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         View headerview = navigationView.getHeaderView(0);
-        ImageView imageCode =(ImageView) headerview.findViewById(R.id.ImgNavHeadimageView);
-        TextView txtCode = (TextView) headerview.findViewById(R.id.TvNavHeadCode);
-        TextView txtName =(TextView) headerview.findViewById(R.id.TvNavHeadName);
+        ImageView imageCode = headerview.findViewById(R.id.ImgNavHeadimageView);
+        TextView txtCode = headerview.findViewById(R.id.TvNavHeadCode);
+        TextView txtName = headerview.findViewById(R.id.TvNavHeadName);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity
 
         // Runs for every item, including logout and update, so the drawer is always closed
         // afterwards.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true shows the item as selected in the drawer.
         return true;

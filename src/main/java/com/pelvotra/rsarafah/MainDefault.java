@@ -74,18 +74,18 @@ public class MainDefault extends AppCompatActivity
         sessionManager = new SessionManager(this);
 
         setContentView(R.layout.activity_main_default);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // Header index 0 is the first header in the layout. Its image and texts start INVISIBLE,
         // and nothing in this class makes them visible again.
         View navHeader = navigationView.getHeaderView(0);
-        ImageView ImgNavHead = (ImageView) navHeader.findViewById(R.id.ImgNavHeadimageView);
-        TextView TvNavHeadCode = (TextView) navHeader.findViewById(R.id.TvNavHeadCode);
-        TextView TvNavHeadName = (TextView) navHeader.findViewById(R.id.TvNavHeadName);
+        ImageView ImgNavHead = navHeader.findViewById(R.id.ImgNavHeadimageView);
+        TextView TvNavHeadCode = navHeader.findViewById(R.id.TvNavHeadCode);
+        TextView TvNavHeadName = navHeader.findViewById(R.id.TvNavHeadName);
         ImgNavHead.setVisibility(View.INVISIBLE);
         TvNavHeadName.setVisibility(View.INVISIBLE);
         TvNavHeadCode.setVisibility(View.INVISIBLE);
@@ -116,7 +116,7 @@ public class MainDefault extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Only a closed drawer lets the default back handling
         // run.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -261,7 +261,7 @@ public class MainDefault extends AppCompatActivity
         }
 
         // The drawer is closed for every item, including login and update.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

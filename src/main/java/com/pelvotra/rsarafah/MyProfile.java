@@ -138,26 +138,26 @@ public class MyProfile extends AppCompatActivity {
 
     private void assignViews() {
 
-        CrtMyProfile = (CoordinatorLayout)findViewById(R.id.CrtMyProfile);
-        ImgMyProfileBack = (ImageView)findViewById(R.id.ImgMyProfileBack);
-        TvMyProfileSave = (TextView) findViewById(R.id.TvMyProfileSave);
+        CrtMyProfile = findViewById(R.id.CrtMyProfile);
+        ImgMyProfileBack = findViewById(R.id.ImgMyProfileBack);
+        TvMyProfileSave = findViewById(R.id.TvMyProfileSave);
 
-        ImgMyProfile = (ImageView)findViewById(R.id.ImgMyProfile);
-        TvMyProfileName = (TextView) findViewById(R.id.TvMyProfileName);
-        TvMyProfileNip = (TextView) findViewById(R.id.TvMyProfileNip);
-        TvMyProfilePosition = (TextView) findViewById(R.id.TvMyProfilePosition);
-        TvMyProfileAgc = (TextView) findViewById(R.id.TvMyProfileAgc);
+        ImgMyProfile = findViewById(R.id.ImgMyProfile);
+        TvMyProfileName = findViewById(R.id.TvMyProfileName);
+        TvMyProfileNip = findViewById(R.id.TvMyProfileNip);
+        TvMyProfilePosition = findViewById(R.id.TvMyProfilePosition);
+        TvMyProfileAgc = findViewById(R.id.TvMyProfileAgc);
 
-        EMyProfileUserName = (EditText) findViewById(R.id.EMyProfileUserName);
-        EMyProfilePassword = (EditText) findViewById(R.id.EMyProfilePassword);
+        EMyProfileUserName = findViewById(R.id.EMyProfileUserName);
+        EMyProfilePassword = findViewById(R.id.EMyProfilePassword);
 
-        SwMyProfile = (Switch)findViewById(R.id.SwMyProfile);
-        EMyProfilePasswNew = (EditText) findViewById(R.id.EMyProfilePasswNew);
-        EMyProfilePasswRepeat = (EditText) findViewById(R.id.EMyProfilePasswRepeat);
+        SwMyProfile = findViewById(R.id.SwMyProfile);
+        EMyProfilePasswNew = findViewById(R.id.EMyProfilePasswNew);
+        EMyProfilePasswRepeat = findViewById(R.id.EMyProfilePasswRepeat);
 
-        TIlMyProfilePasswRepeat = (TextInputLayout) findViewById(R.id.TilMyProfilePasswRepeat);
-        TIlMyProfilePasswNew = (TextInputLayout) findViewById(R.id.TilMyProfilePasswNew);
-        TIlMyProfilePassword = (TextInputLayout) findViewById(R.id.TIlMyProfilePassword);
+        TIlMyProfilePasswRepeat = findViewById(R.id.TilMyProfilePasswRepeat);
+        TIlMyProfilePasswNew = findViewById(R.id.TilMyProfilePasswNew);
+        TIlMyProfilePassword = findViewById(R.id.TIlMyProfilePassword);
     }
 
     /**
@@ -211,7 +211,7 @@ public class MyProfile extends AppCompatActivity {
                             View sbView = snackbar.getView();
                             // snackbar_text is the design library's message view, recoloured red
                             // for errors.
-                            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                            TextView textView = sbView.findViewById(R.id.snackbar_text);
                             textView.setText(login.getMessage());
                             textView.setTextColor(Color.RED);
                             snackbar.show();
@@ -229,7 +229,7 @@ public class MyProfile extends AppCompatActivity {
                             }
                         });
                         View sbView = snackbar.getView();
-                        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                        TextView textView = sbView.findViewById(R.id.snackbar_text);
                         textView.setText(e.getMessage());
                         textView.setTextColor(Color.RED);
                         snackbar.show();
@@ -253,8 +253,8 @@ public class MyProfile extends AppCompatActivity {
         mBottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
 
-        ImageView ImgMsgLoading = (ImageView)view.findViewById(R.id.ImgMsgLoading);
-        TextView TvMsgLoading = (TextView)view.findViewById(R.id.TvMsgLoading);
+        ImageView ImgMsgLoading = view.findViewById(R.id.ImgMsgLoading);
+        TextView TvMsgLoading = view.findViewById(R.id.TvMsgLoading);
 
         TvMsgLoading.setText(getResources().getString(R.string.msg_loading_loing));
 

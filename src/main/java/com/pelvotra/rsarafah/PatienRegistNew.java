@@ -28,8 +28,8 @@ public class PatienRegistNew extends AppCompatActivity implements StepperLayout.
     }
 
     private void assignViews() {
-        CrtPatienRegistNew = (CoordinatorLayout)findViewById(R.id.CrtPatienRegistNew);
-        StpPatienRegistNew = (StepperLayout)findViewById(R.id.StpPatienRegistNew);
+        CrtPatienRegistNew = findViewById(R.id.CrtPatienRegistNew);
+        StpPatienRegistNew = findViewById(R.id.StpPatienRegistNew);
         myStepperAdapter = new MyStepperAdapter(getSupportFragmentManager(), this);
         StpPatienRegistNew.setAdapter(myStepperAdapter);
         // The listener must be set for onReturn to close this screen.

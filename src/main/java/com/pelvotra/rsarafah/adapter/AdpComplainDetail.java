@@ -105,9 +105,9 @@ public class AdpComplainDetail extends RecyclerView.Adapter{
         SentMessageHolder(View itemView) {
             super(itemView);
 
-            LnrColCompSend = (LinearLayout) itemView.findViewById(R.id.LnrColCompSend);
-            TvColCompSend = (TextView) itemView.findViewById(R.id.TvColCompSend);
-            TvColCompSendDate = (TextView) itemView.findViewById(R.id.TvColCompSendDate);
+            LnrColCompSend = itemView.findViewById(R.id.LnrColCompSend);
+            TvColCompSend = itemView.findViewById(R.id.TvColCompSend);
+            TvColCompSendDate = itemView.findViewById(R.id.TvColCompSendDate);
             ImgColCompSendDate = itemView.findViewById(R.id.ImgColCompSendDate);
         }
 
@@ -145,9 +145,9 @@ public class AdpComplainDetail extends RecyclerView.Adapter{
         ReceivedMessageHolder(View itemView) {
             super(itemView);
 
-            LnrColCompReceived = (LinearLayout) itemView.findViewById(R.id.LnrColCompReceived);
-            TvColCompReceived = (TextView) itemView.findViewById(R.id.TvColCompReceived);
-            TvColCompSendReceived = (TextView) itemView.findViewById(R.id.TvColCompSendReceived);
+            LnrColCompReceived = itemView.findViewById(R.id.LnrColCompReceived);
+            TvColCompReceived = itemView.findViewById(R.id.TvColCompReceived);
+            TvColCompSendReceived = itemView.findViewById(R.id.TvColCompSendReceived);
             ImgColCompSendReceived = itemView.findViewById(R.id.ImgColCompSendReceived);
         }
 

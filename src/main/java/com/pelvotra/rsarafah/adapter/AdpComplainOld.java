@@ -98,9 +98,9 @@ public class AdpComplainOld extends RecyclerView.Adapter{
         SentMessageHolder(View itemView) {
             super(itemView);
 
-            LnrColCompSend = (LinearLayout) itemView.findViewById(R.id.LnrColCompSend);
-            TvColCompSend = (TextView) itemView.findViewById(R.id.TvColCompSend);
-            TvColCompSendDate = (TextView) itemView.findViewById(R.id.TvColCompSendDate);
+            LnrColCompSend = itemView.findViewById(R.id.LnrColCompSend);
+            TvColCompSend = itemView.findViewById(R.id.TvColCompSend);
+            TvColCompSendDate = itemView.findViewById(R.id.TvColCompSendDate);
         }
 
         @SuppressLint("RecyclerView")
@@ -117,9 +117,9 @@ public class AdpComplainOld extends RecyclerView.Adapter{
         ReceivedMessageHolder(View itemView) {
             super(itemView);
 
-            LnrColCompReceived = (LinearLayout) itemView.findViewById(R.id.LnrColCompReceived);
-            TvColCompReceived = (TextView) itemView.findViewById(R.id.TvColCompReceived);
-            TvColCompSendReceived = (TextView) itemView.findViewById(R.id.TvColCompSendReceived);
+            LnrColCompReceived = itemView.findViewById(R.id.LnrColCompReceived);
+            TvColCompReceived = itemView.findViewById(R.id.TvColCompReceived);
+            TvColCompSendReceived = itemView.findViewById(R.id.TvColCompSendReceived);
         }
 
         @SuppressLint("RecyclerView")

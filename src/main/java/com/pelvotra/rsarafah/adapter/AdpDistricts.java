@@ -33,8 +33,8 @@ public class AdpDistricts extends RecyclerView.Adapter<AdpDistricts.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            CrdColPoli              = (CardView)view.findViewById(R.id.CrdColLocation);
-            TvColPoliName           = (TextView) view.findViewById(R.id.TvColLocationName);
+            CrdColPoli              = view.findViewById(R.id.CrdColLocation);
+            TvColPoliName           = view.findViewById(R.id.TvColLocationName);
         }
     }
 

@@ -32,11 +32,11 @@ public class AdpDoctor extends RecyclerView.Adapter<AdpDoctor.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            LnrColScheduleItems         = (LinearLayout)view.findViewById(R.id.LnrColScheduleItems);
-            TvColScheduleItemsEmp       = (TextView) view.findViewById(R.id.TvColScheduleItemsEmp);
-            TvColScheduleItemsPoly      = (TextView) view.findViewById(R.id.TvColScheduleItemsPoly);
-            TvColScheduleItemsTime      = (TextView) view.findViewById(R.id.TvColScheduleItemsTime);
-            TvColScheduleItemsProfesi   = (TextView) view.findViewById(R.id.TvColScheduleItemsProfesi);
+            LnrColScheduleItems         = view.findViewById(R.id.LnrColScheduleItems);
+            TvColScheduleItemsEmp       = view.findViewById(R.id.TvColScheduleItemsEmp);
+            TvColScheduleItemsPoly      = view.findViewById(R.id.TvColScheduleItemsPoly);
+            TvColScheduleItemsTime      = view.findViewById(R.id.TvColScheduleItemsTime);
+            TvColScheduleItemsProfesi   = view.findViewById(R.id.TvColScheduleItemsProfesi);
         }
     }
 

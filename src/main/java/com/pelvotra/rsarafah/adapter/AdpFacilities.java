@@ -27,8 +27,8 @@ public class AdpFacilities extends RecyclerView.Adapter<AdpFacilities.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            TvColName           = (TextView) view.findViewById(R.id.TvColFacilityName);
-            TvColDesc           = (TextView) view.findViewById(R.id.TvColFacilityDesc);
+            TvColName           = view.findViewById(R.id.TvColFacilityName);
+            TvColDesc           = view.findViewById(R.id.TvColFacilityDesc);
         }
     }
 

@@ -31,10 +31,10 @@ public class AdpHistoryCheck extends RecyclerView.Adapter<AdpHistoryCheck.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            LnrColCheckHistory          = (LinearLayout)view.findViewById(R.id.LnrColCheckHistory);
-            TvColCheckHistoryPoly       = (TextView) view.findViewById(R.id.TvColCheckHistoryPoly);
-            TvColCheckHistoryDateIn     = (TextView) view.findViewById(R.id.TvColCheckHistoryDateIn);
-            TvColCheckHistoryDateOut    = (TextView) view.findViewById(R.id.TvColCheckHistoryDateOut);
+            LnrColCheckHistory          = view.findViewById(R.id.LnrColCheckHistory);
+            TvColCheckHistoryPoly       = view.findViewById(R.id.TvColCheckHistoryPoly);
+            TvColCheckHistoryDateIn     = view.findViewById(R.id.TvColCheckHistoryDateIn);
+            TvColCheckHistoryDateOut    = view.findViewById(R.id.TvColCheckHistoryDateOut);
         }
     }
 

@@ -30,11 +30,11 @@ public class AdpHistoryCheckDetail extends RecyclerView.Adapter<AdpHistoryCheckD
 
         public MyViewHolder(View view) {
             super(view);
-            LnrColCheckHistoryDetail        = (LinearLayout)view.findViewById(R.id.LnrColCheckHistoryDetail);
-            TvColCheckHistoryDetailName     = (TextView) view.findViewById(R.id.TvColCheckHistoryDetailName);
-            TvColCheckHistoryDetailTensi    = (TextView) view.findViewById(R.id.TvColCheckHistoryDetailTensi);
-            TvColCheckHistoryDetailBb       = (TextView) view.findViewById(R.id.TvColCheckHistoryDetailBb);
-            TvColCheckHistoryDetailTrapi    = (TextView) view.findViewById(R.id.TvColCheckHistoryDetailTrapi);
+            LnrColCheckHistoryDetail        = view.findViewById(R.id.LnrColCheckHistoryDetail);
+            TvColCheckHistoryDetailName     = view.findViewById(R.id.TvColCheckHistoryDetailName);
+            TvColCheckHistoryDetailTensi    = view.findViewById(R.id.TvColCheckHistoryDetailTensi);
+            TvColCheckHistoryDetailBb       = view.findViewById(R.id.TvColCheckHistoryDetailBb);
+            TvColCheckHistoryDetailTrapi    = view.findViewById(R.id.TvColCheckHistoryDetailTrapi);
         }
     }
 

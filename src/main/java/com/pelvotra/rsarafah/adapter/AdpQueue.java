@@ -30,12 +30,12 @@ public class AdpQueue extends RecyclerView.Adapter<AdpQueue.MyViewHolder> {
         private LinearLayout LnrQueue;
         public MyViewHolder(View itemView) {
             super(itemView);
-            LnrQueue = (LinearLayout) itemView.findViewById(R.id.LnrColQueue);
-            TvColQueueId = (TextView) itemView.findViewById(R.id.TvColQueueId);
-            TvColQueuePoli = (TextView) itemView.findViewById(R.id.TvColQueuePoli);
-            TvColQueueDoctor = (TextView) itemView.findViewById(R.id.TvColQueueDoctor);
-            TvColQueueDateVisit = (TextView) itemView.findViewById(R.id.TvColQueueDateVisit);
-            TvColQueueStatus = (TextView) itemView.findViewById(R.id.TvColQueueStatus);
+            LnrQueue = itemView.findViewById(R.id.LnrColQueue);
+            TvColQueueId = itemView.findViewById(R.id.TvColQueueId);
+            TvColQueuePoli = itemView.findViewById(R.id.TvColQueuePoli);
+            TvColQueueDoctor = itemView.findViewById(R.id.TvColQueueDoctor);
+            TvColQueueDateVisit = itemView.findViewById(R.id.TvColQueueDateVisit);
+            TvColQueueStatus = itemView.findViewById(R.id.TvColQueueStatus);
         }
     }
 

@@ -31,8 +31,8 @@ public class AdpReligion extends RecyclerView.Adapter<AdpReligion.MyViewHolder> 
         private CardView CrdColPoli;
         public MyViewHolder(View itemView) {
             super(itemView);
-            CrdColPoli = (CardView) itemView.findViewById(R.id.CrdColLocation);
-            TvColPoliName = (TextView) itemView.findViewById(R.id.TvColLocationName);
+            CrdColPoli = itemView.findViewById(R.id.CrdColLocation);
+            TvColPoliName = itemView.findViewById(R.id.TvColLocationName);
         }
     }
 

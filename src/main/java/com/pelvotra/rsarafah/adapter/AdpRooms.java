@@ -33,11 +33,11 @@ public class AdpRooms extends RecyclerView.Adapter<AdpRooms.MyViewHolder> {
         private LinearLayout LnrColRoomsBed;
         public MyViewHolder(View itemView) {
             super(itemView);
-            LnrColRoomsBed = (LinearLayout) itemView.findViewById(R.id.LnrColRoomsBed);
-            TvColRoomsBedName = (TextView) itemView.findViewById(R.id.TvColRoomsBedName);
-            TvColRoomsBedAvalaible = (TextView) itemView.findViewById(R.id.TvColRoomsBedAvalaible);
-            TvColRoomsBedEmpty = (TextView) itemView.findViewById(R.id.TvColRoomsBedEmpty);
-            TvColRoomsBedInfo = (TextView) itemView.findViewById(R.id.TvColRoomsBedInfo);
+            LnrColRoomsBed = itemView.findViewById(R.id.LnrColRoomsBed);
+            TvColRoomsBedName = itemView.findViewById(R.id.TvColRoomsBedName);
+            TvColRoomsBedAvalaible = itemView.findViewById(R.id.TvColRoomsBedAvalaible);
+            TvColRoomsBedEmpty = itemView.findViewById(R.id.TvColRoomsBedEmpty);
+            TvColRoomsBedInfo = itemView.findViewById(R.id.TvColRoomsBedInfo);
         }
     }
 

@@ -32,8 +32,8 @@ public class AdpSchedule extends RecyclerView.Adapter<AdpSchedule.MyViewHolder> 
         private CardView CrdColPoli;
         public MyViewHolder(View itemView) {
             super(itemView);
-            CrdColPoli = (CardView) itemView.findViewById(R.id.CrdColPoli);
-            TvColPoliName = (TextView) itemView.findViewById(R.id.TvColPoliName);
+            CrdColPoli = itemView.findViewById(R.id.CrdColPoli);
+            TvColPoliName = itemView.findViewById(R.id.TvColPoliName);
         }
     }
 

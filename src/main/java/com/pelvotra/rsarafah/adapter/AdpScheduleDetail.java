@@ -80,11 +80,11 @@ public class AdpScheduleDetail extends ExpandableRecyclerAdapter<AdpScheduleDeta
 
         public BiodataChildViewHolder(View itemView) {
             super(itemView);
-            LnrColScheduleItems = (LinearLayout) itemView.findViewById(R.id.LnrColScheduleItems);
-            TvColScheduleItemsEmp = (TextView) itemView.findViewById(R.id.TvColScheduleItemsEmp);
-            TvColScheduleItemsPoly = (TextView) itemView.findViewById(R.id.TvColScheduleItemsPoly);
-            TvColScheduleItemsTime = (TextView) itemView.findViewById(R.id.TvColScheduleItemsTime);
-            TvColScheduleItemsProfesi = (TextView) itemView.findViewById(R.id.TvColScheduleItemsProfesi);
+            LnrColScheduleItems = itemView.findViewById(R.id.LnrColScheduleItems);
+            TvColScheduleItemsEmp = itemView.findViewById(R.id.TvColScheduleItemsEmp);
+            TvColScheduleItemsPoly = itemView.findViewById(R.id.TvColScheduleItemsPoly);
+            TvColScheduleItemsTime = itemView.findViewById(R.id.TvColScheduleItemsTime);
+            TvColScheduleItemsProfesi = itemView.findViewById(R.id.TvColScheduleItemsProfesi);
         }
 
         public void bind(final ColDetailSchedule.Data.DataDetailSchedule childBiodata) {
@@ -114,9 +114,9 @@ public class AdpScheduleDetail extends ExpandableRecyclerAdapter<AdpScheduleDeta
 
         public BiodataParentViewHolder(final View itemView) {
             super(itemView);
-            TvColHeadScheduleDay = (TextView) itemView.findViewById(R.id.TvColDayName);
-            ImgColDayName = (ImageView) itemView.findViewById(R.id.ImgColDayName);
-            LnrColDayName = (LinearLayout) itemView.findViewById(R.id.LnrColDayName);
+            TvColHeadScheduleDay = itemView.findViewById(R.id.TvColDayName);
+            ImgColDayName = itemView.findViewById(R.id.ImgColDayName);
+            LnrColDayName = itemView.findViewById(R.id.LnrColDayName);
         }
 
         public void bind(final ColDetailSchedule.Data parentBiodata) {

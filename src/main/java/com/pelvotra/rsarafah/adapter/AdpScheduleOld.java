@@ -80,10 +80,10 @@ public class AdpScheduleOld extends ExpandableRecyclerAdapter<AdpScheduleOld.Bio
 
         public BiodataChildViewHolder(View itemView) {
             super(itemView);
-            LnrColScheduleItems = (LinearLayout) itemView.findViewById(R.id.LnrColScheduleItems);
-            TvColScheduleItemsEmp = (TextView) itemView.findViewById(R.id.TvColScheduleItemsEmp);
-            TvColScheduleItemsPoly = (TextView) itemView.findViewById(R.id.TvColScheduleItemsPoly);
-            TvColScheduleItemsTime = (TextView) itemView.findViewById(R.id.TvColScheduleItemsTime);
+            LnrColScheduleItems = itemView.findViewById(R.id.LnrColScheduleItems);
+            TvColScheduleItemsEmp = itemView.findViewById(R.id.TvColScheduleItemsEmp);
+            TvColScheduleItemsPoly = itemView.findViewById(R.id.TvColScheduleItemsPoly);
+            TvColScheduleItemsTime = itemView.findViewById(R.id.TvColScheduleItemsTime);
         }
 
         public void bind(final ColScheduleDoctor.Data.Detail childBiodata) {
@@ -103,8 +103,8 @@ public class AdpScheduleOld extends ExpandableRecyclerAdapter<AdpScheduleOld.Bio
 
         public BiodataParentViewHolder(final View itemView) {
             super(itemView);
-            TvColHeadScheduleDate = (TextView) itemView.findViewById(R.id.TvColHeadScheduleDate);
-            TvColHeadScheduleDay = (TextView) itemView.findViewById(R.id.TvColHeadScheduleDay);
+            TvColHeadScheduleDate = itemView.findViewById(R.id.TvColHeadScheduleDate);
+            TvColHeadScheduleDay = itemView.findViewById(R.id.TvColHeadScheduleDay);
         }
 
         public void bind(final ColScheduleDoctor.Data parentBiodata) {

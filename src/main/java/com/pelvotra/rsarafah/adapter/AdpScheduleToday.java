@@ -39,11 +39,11 @@ public class AdpScheduleToday extends RecyclerView.Adapter<AdpScheduleToday.MyVi
             super(view);
 
 
-            LnrColSchedulToday = (LinearLayout) view.findViewById(R.id.LnrColSchedulToday);
-            TvColSchedulTodayName = (TextView) view.findViewById(R.id.TvColSchedulTodayName);
-            TvColSchedulTodayProfesi = (TextView) view.findViewById(R.id.TvColSchedulTodayProfesi);
-            TvColSchedulTodayTime = (TextView) view.findViewById(R.id.TvColSchedulTodayTime);
-            TvColSchedulTodayPoly = (TextView) view.findViewById(R.id.TvColSchedulTodayPoly);
+            LnrColSchedulToday = view.findViewById(R.id.LnrColSchedulToday);
+            TvColSchedulTodayName = view.findViewById(R.id.TvColSchedulTodayName);
+            TvColSchedulTodayProfesi = view.findViewById(R.id.TvColSchedulTodayProfesi);
+            TvColSchedulTodayTime = view.findViewById(R.id.TvColSchedulTodayTime);
+            TvColSchedulTodayPoly = view.findViewById(R.id.TvColSchedulTodayPoly);
         }
     }
 

@@ -185,13 +185,13 @@ public class FrgComplain extends Fragment {
 
     private void assignViews(View v) {
 
-        CrtFrgComplain = (CoordinatorLayout) v.findViewById(R.id.CrtFrgComplain);
-        RcvFrgComplainLoad = (RecyclerView) v.findViewById(R.id.RcvFrgComplainLoad);
-        ImgFrgComplainLoad = (ImageView) v.findViewById(R.id.ImgFrgComplainLoad);
-        LnrFrgComplain = (LinearLayout) v.findViewById(R.id.LnrFrgComplain);
-        TvFrgComplainLoad = (TextView) v.findViewById(R.id.TvFrgComplainLoad);
+        CrtFrgComplain = v.findViewById(R.id.CrtFrgComplain);
+        RcvFrgComplainLoad = v.findViewById(R.id.RcvFrgComplainLoad);
+        ImgFrgComplainLoad = v.findViewById(R.id.ImgFrgComplainLoad);
+        LnrFrgComplain = v.findViewById(R.id.LnrFrgComplain);
+        TvFrgComplainLoad = v.findViewById(R.id.TvFrgComplainLoad);
 
-        FabFrgRegistered = (FloatingActionButton) v.findViewById(R.id.FabFrgRegistered);
+        FabFrgRegistered = v.findViewById(R.id.FabFrgRegistered);
 
         Glide.with(this).load(R.drawable.loading_tow)
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
@@ -276,7 +276,7 @@ public class FrgComplain extends Fragment {
                                                         }
                                                     });
                                                     View view = snackbar.getView();
-                                                    TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+                                                    TextView textView = view.findViewById(R.id.snackbar_text);
                                                     textView.setText(colRespone.getMessage());
                                                     textView.setTextColor(Color.RED);
                                                     snackbar.show();
@@ -296,7 +296,7 @@ public class FrgComplain extends Fragment {
                                                         }
                                                     });
                                                     View view = snackbar.getView();
-                                                    TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+                                                    TextView textView = view.findViewById(R.id.snackbar_text);
                                                     textView.setText(e.getMessage());
                                                     textView.setTextColor(Color.RED);
                                                     snackbar.show();

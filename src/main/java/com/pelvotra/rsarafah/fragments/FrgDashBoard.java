@@ -180,29 +180,29 @@ public class FrgDashBoard extends Fragment {
     }
 
     private void assignViews(View view) {
-        CrtFrgDashBoard = (CoordinatorLayout)view.findViewById(R.id.CrtFrgDashBoard);
-        SmrFrgDashBoard = (ShimmerFrameLayout)view.findViewById(R.id.SmrFrgDashBoard);
-        LnrFrgDashBoard = (LinearLayout)view.findViewById(R.id.LnrFrgDashBoard);
-        CrtFrgDashBoardChart = (BarChart)view.findViewById(R.id.CrtFrgDashBoardChart);
-        SbrFrgDashBoardSeek1 = (SeekBar)view.findViewById(R.id.SbrFrgDashBoardSeek1);
-        SbrFrgDashBoardSeek2 = (SeekBar)view.findViewById(R.id.SbrFrgDashBoardSeek2);
-        TvFrgDashBoardSeek1 = (TextView)view.findViewById(R.id.TvFrgDashBoardSeek1);
-        TvFrgDashBoardSeek2 = (TextView)view.findViewById(R.id.TvFrgDashBoardSeek2);
-        TvFrgDashBoardCountVisit = (TextView)view.findViewById(R.id.TvFrgDashBoardCountVisit);
-        TvFrgDashBoardCountPatientOut = (TextView)view.findViewById(R.id.TvFrgDashBoardCountPatientOut);
-        TvFrgDashBoardCountPatientIn = (TextView)view.findViewById(R.id.TvFrgDashBoardCountPatientIn);
-        TvFrgDashBoardCountPatientMonth = (TextView)view.findViewById(R.id.TvFrgDashBoardCountPatientMonth);
-        TvFrgDashBoardRegisPatient = (TextView)view.findViewById(R.id.TvFrgDashBoardRegisPatient);
+        CrtFrgDashBoard = view.findViewById(R.id.CrtFrgDashBoard);
+        SmrFrgDashBoard = view.findViewById(R.id.SmrFrgDashBoard);
+        LnrFrgDashBoard = view.findViewById(R.id.LnrFrgDashBoard);
+        CrtFrgDashBoardChart = view.findViewById(R.id.CrtFrgDashBoardChart);
+        SbrFrgDashBoardSeek1 = view.findViewById(R.id.SbrFrgDashBoardSeek1);
+        SbrFrgDashBoardSeek2 = view.findViewById(R.id.SbrFrgDashBoardSeek2);
+        TvFrgDashBoardSeek1 = view.findViewById(R.id.TvFrgDashBoardSeek1);
+        TvFrgDashBoardSeek2 = view.findViewById(R.id.TvFrgDashBoardSeek2);
+        TvFrgDashBoardCountVisit = view.findViewById(R.id.TvFrgDashBoardCountVisit);
+        TvFrgDashBoardCountPatientOut = view.findViewById(R.id.TvFrgDashBoardCountPatientOut);
+        TvFrgDashBoardCountPatientIn = view.findViewById(R.id.TvFrgDashBoardCountPatientIn);
+        TvFrgDashBoardCountPatientMonth = view.findViewById(R.id.TvFrgDashBoardCountPatientMonth);
+        TvFrgDashBoardRegisPatient = view.findViewById(R.id.TvFrgDashBoardRegisPatient);
 
-        LnrFrgDashBoardQueueList = (LinearLayout)view.findViewById(R.id.LnrFrgDashBoardQueueList);
+        LnrFrgDashBoardQueueList = view.findViewById(R.id.LnrFrgDashBoardQueueList);
 
-        LnrFrgDashBoardQueue =(LinearLayout)view.findViewById(R.id.LnrFrgDashBoardQueue);
-        LnrQueue = (LinearLayout)view.findViewById(R.id.LnrColQueue);
-        TvColQueueId = (TextView)view.findViewById(R.id.TvColQueueId);
-        TvColQueuePoli = (TextView)view.findViewById(R.id.TvColQueuePoli);
-        TvColQueueDoctor = (TextView)view.findViewById(R.id.TvColQueueDoctor);
-        TvColQueueDateVisit = (TextView)view.findViewById(R.id.TvColQueueDateVisit);
-        TvColQueueStatus = (TextView)view.findViewById(R.id.TvColQueueStatus);
+        LnrFrgDashBoardQueue = view.findViewById(R.id.LnrFrgDashBoardQueue);
+        LnrQueue = view.findViewById(R.id.LnrColQueue);
+        TvColQueueId = view.findViewById(R.id.TvColQueueId);
+        TvColQueuePoli = view.findViewById(R.id.TvColQueuePoli);
+        TvColQueueDoctor = view.findViewById(R.id.TvColQueueDoctor);
+        TvColQueueDateVisit = view.findViewById(R.id.TvColQueueDateVisit);
+        TvColQueueStatus = view.findViewById(R.id.TvColQueueStatus);
 
     }
 
@@ -219,10 +219,10 @@ public class FrgDashBoard extends Fragment {
         mBottomSheetDialog.setCancelable(true);
         mBottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
-        ImgMsgBottTgtWeeklyClose = (ImageView)v.findViewById(R.id.ImgMsgBottTgtWeeklyClose);
-        ImgMsgBottTgtWeeklyTittle = (TextView) v.findViewById(R.id.ImgMsgBottTgtWeeklyTittle);
-        LnrMsgBottmRegisNewPatient = (LinearLayout)v.findViewById(R.id.LnrMsgBottmRegisNewPatient);
-        LnrMsgBottmRegisOldPatient = (LinearLayout)v.findViewById(R.id.LnrMsgBottmRegisOldPatient);
+        ImgMsgBottTgtWeeklyClose = v.findViewById(R.id.ImgMsgBottTgtWeeklyClose);
+        ImgMsgBottTgtWeeklyTittle = v.findViewById(R.id.ImgMsgBottTgtWeeklyTittle);
+        LnrMsgBottmRegisNewPatient = v.findViewById(R.id.LnrMsgBottmRegisNewPatient);
+        LnrMsgBottmRegisOldPatient = v.findViewById(R.id.LnrMsgBottmRegisOldPatient);
 
         LnrMsgBottmRegisNewPatient.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -338,7 +338,7 @@ public class FrgDashBoard extends Fragment {
                                     });
                             // The snackbar's own text view is looked up so its text can be colored
                             // red.
-                            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                             textView.setText(value.getMessage());
                             textView.setTextColor(Color.RED);
                             snackbar.show();
@@ -364,7 +364,7 @@ public class FrgDashBoard extends Fragment {
                                         snackbar.dismiss();
                                     }
                                 });
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setText(e.getMessage());
                         textView.setTextColor(Color.RED);
                         snackbar.show();
@@ -405,13 +405,13 @@ public class FrgDashBoard extends Fragment {
     }
 
     private void assignViewsMessageShow(View view) {
-        ImgMsgBottFilterClose = (ImageView)view.findViewById(R.id.ImgMsgBottFilterClose);
-        ImgMsgBottOrderClose = (ImageView)view.findViewById(R.id.ImgMsgBottOrderClose);
+        ImgMsgBottFilterClose = view.findViewById(R.id.ImgMsgBottFilterClose);
+        ImgMsgBottOrderClose = view.findViewById(R.id.ImgMsgBottOrderClose);
 
-        TvMsgBottOrderPoli = (TextView)view.findViewById(R.id.TvMsgBottOrderPoli);
-        TvMsgBottOrderDoctor = (TextView)view.findViewById(R.id.TvMsgBottOrderDoctor);
-        TvMsgBottOrderPay = (TextView)view.findViewById(R.id.TvMsgBottOrderPay);
-        TvMsgBottOrderNoOrder = (TextView)view.findViewById(R.id.TvMsgBottOrderNoOrder);
-        TvMsgBottOrderDate = (TextView)view.findViewById(R.id.TvMsgBottOrderDate);
+        TvMsgBottOrderPoli = view.findViewById(R.id.TvMsgBottOrderPoli);
+        TvMsgBottOrderDoctor = view.findViewById(R.id.TvMsgBottOrderDoctor);
+        TvMsgBottOrderPay = view.findViewById(R.id.TvMsgBottOrderPay);
+        TvMsgBottOrderNoOrder = view.findViewById(R.id.TvMsgBottOrderNoOrder);
+        TvMsgBottOrderDate = view.findViewById(R.id.TvMsgBottOrderDate);
     }
 }

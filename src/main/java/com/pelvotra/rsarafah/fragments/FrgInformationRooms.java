@@ -194,15 +194,15 @@ public class FrgInformationRooms extends Fragment {
     }
     // Widget
     private void assignViews(View view) {
-        CrtFrgInformationRooms = (CoordinatorLayout) view.findViewById(R.id.CrtFrgInformationRooms);
-        RcvFrgInformationRoomsLoad = (RecyclerView) view.findViewById(R.id.RcvFrgInformationRoomsLoad);
-        ImgFrgInformationRoomsLoad = (ImageView) view.findViewById(R.id.ImgFrgInformationRoomsLoad);
-        LnrFrgInformationRooms = (LinearLayout) view.findViewById(R.id.LnrFrgInformationRooms);
-        TvFrgInformationRoomsLoad = (TextView) view.findViewById(R.id.TvFrgInformationRoomsLoad);
-        TvHeadSearchFilter = (EditText) view.findViewById(R.id.TvHeadSearchFilter);
-        LnrHeadSearch = (LinearLayout) view.findViewById(R.id.LnrHeadSearch);
-        LnrHeadSearchFilterOrdinal = (LinearLayout) view.findViewById(R.id.LnrHeadSearchFilterOrdinal);
-        LnrHeadSearchFilter = (FrameLayout) view.findViewById(R.id.LnrHeadSearchFilter);
+        CrtFrgInformationRooms = view.findViewById(R.id.CrtFrgInformationRooms);
+        RcvFrgInformationRoomsLoad = view.findViewById(R.id.RcvFrgInformationRoomsLoad);
+        ImgFrgInformationRoomsLoad = view.findViewById(R.id.ImgFrgInformationRoomsLoad);
+        LnrFrgInformationRooms = view.findViewById(R.id.LnrFrgInformationRooms);
+        TvFrgInformationRoomsLoad = view.findViewById(R.id.TvFrgInformationRoomsLoad);
+        TvHeadSearchFilter = view.findViewById(R.id.TvHeadSearchFilter);
+        LnrHeadSearch = view.findViewById(R.id.LnrHeadSearch);
+        LnrHeadSearchFilterOrdinal = view.findViewById(R.id.LnrHeadSearchFilterOrdinal);
+        LnrHeadSearchFilter = view.findViewById(R.id.LnrHeadSearchFilter);
         LnrHeadSearch.setVisibility(View.GONE);
         TvHeadSearchFilter.setFocusableInTouchMode(true);
         TvHeadSearchFilter.setFocusable(true);
@@ -257,13 +257,13 @@ public class FrgInformationRooms extends Fragment {
         );
     }
     private void assignViewsMessage(View view) {
-        ImgMsgBottFilterClose = (ImageView) view.findViewById(R.id.ImgMsgBottFilterClose);
-        TvMsgBottFilterTittle = (TextView) view.findViewById(R.id.TvMsgBottFilterTittle);
-        RgpMsgBottFilterTittle = (RadioGroup) view.findViewById(R.id.RgpMsgBottFilterTittle);
-        RbMsgBottFilterDate = (RadioButton) view.findViewById(R.id.RbMsgBottFilterDate);
-        RbMsgBottFilterPoli = (RadioButton) view.findViewById(R.id.RbMsgBottFilterPoli);
-        RbMsgBottFilterNoTran = (RadioButton) view.findViewById(R.id.RbMsgBottFilterNoTran);
-        RbMsgBottFilterDoctor = (RadioButton) view.findViewById(R.id.RbMsgBottFilterDoctor);
+        ImgMsgBottFilterClose = view.findViewById(R.id.ImgMsgBottFilterClose);
+        TvMsgBottFilterTittle = view.findViewById(R.id.TvMsgBottFilterTittle);
+        RgpMsgBottFilterTittle = view.findViewById(R.id.RgpMsgBottFilterTittle);
+        RbMsgBottFilterDate = view.findViewById(R.id.RbMsgBottFilterDate);
+        RbMsgBottFilterPoli = view.findViewById(R.id.RbMsgBottFilterPoli);
+        RbMsgBottFilterNoTran = view.findViewById(R.id.RbMsgBottFilterNoTran);
+        RbMsgBottFilterDoctor = view.findViewById(R.id.RbMsgBottFilterDoctor);
         // Only the name option is shown; the other three buttons are hidden.
         RbMsgBottFilterPoli.setText(getResources().getString(R.string.txt_name_rooms));
         RbMsgBottFilterDoctor.setVisibility(View.GONE);

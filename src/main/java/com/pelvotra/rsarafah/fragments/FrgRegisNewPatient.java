@@ -276,38 +276,38 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
     }
 
     private void assignViews(View view) {
-        TilFrgRegisNewPatientName = (TextInputLayout) view.findViewById(R.id.TilFrgRegisNewPatientName);
-        EFrgRegisNewPatientName = (EditText) view.findViewById(R.id.EFrgRegisNewPatientName);
+        TilFrgRegisNewPatientName = view.findViewById(R.id.TilFrgRegisNewPatientName);
+        EFrgRegisNewPatientName = view.findViewById(R.id.EFrgRegisNewPatientName);
 
-        TilFrgRegisNewPatientDateBirth = (TextInputLayout) view.findViewById(R.id.TilFrgRegisNewPatientDateBirth);
-        FrgRegisNewPatientDateBirth= (EditText) view.findViewById(R.id.FrgRegisNewPatientDateBirth);
+        TilFrgRegisNewPatientDateBirth = view.findViewById(R.id.TilFrgRegisNewPatientDateBirth);
+        FrgRegisNewPatientDateBirth= view.findViewById(R.id.FrgRegisNewPatientDateBirth);
 
-        TilFrgRegisNewPatientNik = (TextInputLayout) view.findViewById(R.id.TilFrgRegisNewPatientNik);
-        EFrgRegisNewPatientNik = (EditText) view.findViewById(R.id.EFrgRegisNewPatientNik);
+        TilFrgRegisNewPatientNik = view.findViewById(R.id.TilFrgRegisNewPatientNik);
+        EFrgRegisNewPatientNik = view.findViewById(R.id.EFrgRegisNewPatientNik);
 
-        LnrFrgRegisNewPatientProvinc = (LinearLayout) view.findViewById(R.id.LnrFrgRegisNewPatientProvinc);
-        TvFrgRegisNewPatientProvinc = (TextView) view.findViewById(R.id.TvFrgRegisNewPatientProvinc);
+        LnrFrgRegisNewPatientProvinc = view.findViewById(R.id.LnrFrgRegisNewPatientProvinc);
+        TvFrgRegisNewPatientProvinc = view.findViewById(R.id.TvFrgRegisNewPatientProvinc);
 
-        LnrFrgRegisNewPatientCity = (LinearLayout) view.findViewById(R.id.LnrFrgRegisNewPatientCity);
-        TvFrgRegisNewPatientCity = (TextView) view.findViewById(R.id.TvFrgRegisNewPatientCity);
+        LnrFrgRegisNewPatientCity = view.findViewById(R.id.LnrFrgRegisNewPatientCity);
+        TvFrgRegisNewPatientCity = view.findViewById(R.id.TvFrgRegisNewPatientCity);
 
-        LnrFrgRegisNewPatientDistricts = (LinearLayout) view.findViewById(R.id.LnrFrgRegisNewPatientDistricts);
-        TvFrgRegisNewPatientDistricts = (TextView) view.findViewById(R.id.TvFrgRegisNewPatientDistricts);
+        LnrFrgRegisNewPatientDistricts = view.findViewById(R.id.LnrFrgRegisNewPatientDistricts);
+        TvFrgRegisNewPatientDistricts = view.findViewById(R.id.TvFrgRegisNewPatientDistricts);
 
-        RgpFrgRegisNewPatientSex = (RadioGroup) view.findViewById(R.id.RgpFrgRegisNewPatientSex);
-        RbFrgRegisNewPatientMan = (RadioButton) view.findViewById(R.id.RbFrgRegisNewPatientMan);
-        RbFrgRegisNewPatientWomen = (RadioButton) view.findViewById(R.id.RbFrgRegisNewPatientWomen);
+        RgpFrgRegisNewPatientSex = view.findViewById(R.id.RgpFrgRegisNewPatientSex);
+        RbFrgRegisNewPatientMan = view.findViewById(R.id.RbFrgRegisNewPatientMan);
+        RbFrgRegisNewPatientWomen = view.findViewById(R.id.RbFrgRegisNewPatientWomen);
 
-        LnrFrgRegisNewPatientReligion = (LinearLayout) view.findViewById(R.id.LnrFrgRegisNewPatientReligion);
-        TvFrgRegisNewPatientReligion = (TextView) view.findViewById(R.id.TvFrgRegisNewPatientReligion);
+        LnrFrgRegisNewPatientReligion = view.findViewById(R.id.LnrFrgRegisNewPatientReligion);
+        TvFrgRegisNewPatientReligion = view.findViewById(R.id.TvFrgRegisNewPatientReligion);
 
-        TilFrgRegisNewPatientAdd = (TextInputLayout) view.findViewById(R.id.TilFrgRegisNewPatientAdd);
-        EFrgRegisNewPatientAdd = (EditText) view.findViewById(R.id.EFrgRegisNewPatientAdd);
+        TilFrgRegisNewPatientAdd = view.findViewById(R.id.TilFrgRegisNewPatientAdd);
+        EFrgRegisNewPatientAdd = view.findViewById(R.id.EFrgRegisNewPatientAdd);
 
-        TilFrgRegisNewPatientPhone = (TextInputLayout) view.findViewById(R.id.TilFrgRegisNewPatientPhone);
-        EFrgRegisNewPatientPhone = (EditText) view.findViewById(R.id.EFrgRegisNewPatientPhone);
+        TilFrgRegisNewPatientPhone = view.findViewById(R.id.TilFrgRegisNewPatientPhone);
+        EFrgRegisNewPatientPhone = view.findViewById(R.id.EFrgRegisNewPatientPhone);
 
-        CrtFrgRegisNewPatient = (CoordinatorLayout) view.findViewById(R.id.CrtFrgRegisNewPatient);
+        CrtFrgRegisNewPatient = view.findViewById(R.id.CrtFrgRegisNewPatient);
 
         // sessionManager is created in onCreate, which runs before onCreateView, so it is set by
         // this point. Prefill happens only for a logged-in session. Each optional field is copied
@@ -436,7 +436,7 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
                                 View sbView = snackbar.getView();
                                 // The message is set again on the snackbar's own text view so it
                                 // can be shown in red.
-                                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                                TextView textView = sbView.findViewById(R.id.snackbar_text);
                                 textView.setText(colRespone.getMessage());
                                 textView.setTextColor(Color.RED);
                                 snackbar.show();
@@ -455,7 +455,7 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
                                         }
                                     });
                             View sbView = snackbar.getView();
-                            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                            TextView textView = sbView.findViewById(R.id.snackbar_text);
                             textView.setText(e.getMessage());
                             textView.setTextColor(Color.RED);
                             snackbar.show();
@@ -612,10 +612,10 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
         mBottomSheetDialogProvince.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mBottomSheetDialogProvince.getWindow().setGravity(Gravity.BOTTOM);
 
-        ImgHeadSearchBack = (ImageView) sheetView.findViewById(R.id.ImgHeadSearchBack);
-        EHeadSearchBack = (EditText) sheetView.findViewById(R.id.EHeadSearchBack);
-        RcvMsgBtmSearchProvince = (RecyclerView) sheetView.findViewById(R.id.RcvMsgBtmSearch);
-        ImgMsgBtmSearchProvince = (ImageView) sheetView.findViewById(R.id.ImgMsgBtmSearch);
+        ImgHeadSearchBack = sheetView.findViewById(R.id.ImgHeadSearchBack);
+        EHeadSearchBack = sheetView.findViewById(R.id.EHeadSearchBack);
+        RcvMsgBtmSearchProvince = sheetView.findViewById(R.id.RcvMsgBtmSearch);
+        ImgMsgBtmSearchProvince = sheetView.findViewById(R.id.ImgMsgBtmSearch);
 
         // Local drawable shown as a loading indicator and not written to Glide's disk cache. It is
         // hidden when the fetch finishes or fails.
@@ -699,10 +699,10 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
         mBottomSheetDialogCity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mBottomSheetDialogCity.getWindow().setGravity(Gravity.BOTTOM);
 
-        ImgHeadSearchBack = (ImageView) sheetView.findViewById(R.id.ImgHeadSearchBack);
-        EHeadSearchBack = (EditText) sheetView.findViewById(R.id.EHeadSearchBack);
-        RcvMsgBtmSearchCity = (RecyclerView) sheetView.findViewById(R.id.RcvMsgBtmSearch);
-        ImgMsgBtmSearchCity = (ImageView) sheetView.findViewById(R.id.ImgMsgBtmSearch);
+        ImgHeadSearchBack = sheetView.findViewById(R.id.ImgHeadSearchBack);
+        EHeadSearchBack = sheetView.findViewById(R.id.EHeadSearchBack);
+        RcvMsgBtmSearchCity = sheetView.findViewById(R.id.RcvMsgBtmSearch);
+        ImgMsgBtmSearchCity = sheetView.findViewById(R.id.ImgMsgBtmSearch);
 
         Glide.with(this)
                 .load(R.drawable.loading_tow)
@@ -776,10 +776,10 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
         mBottomSheetDialogDistricts.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mBottomSheetDialogDistricts.getWindow().setGravity(Gravity.BOTTOM);
 
-        ImgHeadSearchBack = (ImageView) sheetView.findViewById(R.id.ImgHeadSearchBack);
-        EHeadSearchBack = (EditText) sheetView.findViewById(R.id.EHeadSearchBack);
-        RcvMsgBtmSearchDistrict = (RecyclerView) sheetView.findViewById(R.id.RcvMsgBtmSearch);
-        ImgMsgBtmSearchDistrict = (ImageView) sheetView.findViewById(R.id.ImgMsgBtmSearch);
+        ImgHeadSearchBack = sheetView.findViewById(R.id.ImgHeadSearchBack);
+        EHeadSearchBack = sheetView.findViewById(R.id.EHeadSearchBack);
+        RcvMsgBtmSearchDistrict = sheetView.findViewById(R.id.RcvMsgBtmSearch);
+        ImgMsgBtmSearchDistrict = sheetView.findViewById(R.id.ImgMsgBtmSearch);
 
         Glide.with(this)
                 .load(R.drawable.loading_tow)
@@ -853,10 +853,10 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
         mBottomSheetDialogReligion.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mBottomSheetDialogReligion.getWindow().setGravity(Gravity.BOTTOM);
 
-        ImgHeadSearchBack = (ImageView) sheetView.findViewById(R.id.ImgHeadSearchBack);
-        EHeadSearchBack = (EditText) sheetView.findViewById(R.id.EHeadSearchBack);
-        RcvMsgBtmSearchReligion = (RecyclerView) sheetView.findViewById(R.id.RcvMsgBtmSearch);
-        ImgMsgBtmSearchReligion = (ImageView) sheetView.findViewById(R.id.ImgMsgBtmSearch);
+        ImgHeadSearchBack = sheetView.findViewById(R.id.ImgHeadSearchBack);
+        EHeadSearchBack = sheetView.findViewById(R.id.EHeadSearchBack);
+        RcvMsgBtmSearchReligion = sheetView.findViewById(R.id.RcvMsgBtmSearch);
+        ImgMsgBtmSearchReligion = sheetView.findViewById(R.id.ImgMsgBtmSearch);
 
         Glide.with(this)
                 .load(R.drawable.loading_tow)
@@ -945,7 +945,7 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
                                         }
                                     });
                             View sbView = snackbar.getView();
-                            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                            TextView textView = sbView.findViewById(R.id.snackbar_text);
                             textView.setText(colRespone.getMessage());
                             textView.setTextColor(Color.RED);
                             snackbar.show();
@@ -964,7 +964,7 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
                                     }
                                 });
                         View sbView = snackbar.getView();
-                        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                        TextView textView = sbView.findViewById(R.id.snackbar_text);
                         textView.setText(e.getMessage());
                         textView.setTextColor(Color.RED);
                         snackbar.show();
@@ -1004,7 +1004,7 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
                                         }
                                     });
                             View sbView = snackbar.getView();
-                            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                            TextView textView = sbView.findViewById(R.id.snackbar_text);
                             textView.setText(colRespone.getMessage());
                             textView.setTextColor(Color.RED);
                             snackbar.show();
@@ -1023,7 +1023,7 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
                                     }
                                 });
                         View sbView = snackbar.getView();
-                        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                        TextView textView = sbView.findViewById(R.id.snackbar_text);
                         textView.setText(e.getMessage());
                         textView.setTextColor(Color.RED);
                         snackbar.show();
@@ -1061,7 +1061,7 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
                                         }
                                     });
                             View sbView = snackbar.getView();
-                            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                            TextView textView = sbView.findViewById(R.id.snackbar_text);
                             textView.setText(colRespone.getMessage());
                             textView.setTextColor(Color.RED);
                             snackbar.show();
@@ -1080,7 +1080,7 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
                                     }
                                 });
                         View sbView = snackbar.getView();
-                        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                        TextView textView = sbView.findViewById(R.id.snackbar_text);
                         textView.setText(e.getMessage());
                         textView.setTextColor(Color.RED);
                         snackbar.show();
@@ -1236,8 +1236,8 @@ public class FrgRegisNewPatient extends Fragment implements BlockingStep{
         mBottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
 
-        ImageView ImgMsgLoading = (ImageView) sheetView.findViewById(R.id.ImgMsgLoading);
-        TextView TvMsgLoading = (TextView) sheetView.findViewById(R.id.TvMsgLoading);
+        ImageView ImgMsgLoading = sheetView.findViewById(R.id.ImgMsgLoading);
+        TextView TvMsgLoading = sheetView.findViewById(R.id.TvMsgLoading);
 
         TvMsgLoading.setText(getResources().getString(R.string.msg_loading_uploadata));
         Glide.with(getActivity())

@@ -289,7 +289,7 @@ public class FrgRegisNewPatientFinsih extends Fragment implements BlockingStep {
                             });
                             // The message and colour are set on the inner text view so the server
                             // message shows in red.
-                            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                             textView.setText(respone.getMessage());
                             textView.setTextColor(Color.RED);
                             snackbar.show();
@@ -306,7 +306,7 @@ public class FrgRegisNewPatientFinsih extends Fragment implements BlockingStep {
                                 snackbar.dismiss();
                             }
                         });
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setText(e.getMessage());
                         textView.setTextColor(Color.RED);
                         snackbar.show();

@@ -261,44 +261,44 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
     }
 
     private void assignViews(View view) {
-        LnrFrgRegisNewPatientNoRm = (LinearLayout) view.findViewById(R.id.LnrFrgRegisNewPatientNoRm);
-        TilFrgRegisNewPatientNoRm = (TextInputLayout) view.findViewById(R.id.TilFrgRegisNewPatientNoRm);
-        EFrgRegisNewPatientNoRm = (EditText) view.findViewById(R.id.EFrgRegisNewPatientNoRm);
+        LnrFrgRegisNewPatientNoRm = view.findViewById(R.id.LnrFrgRegisNewPatientNoRm);
+        TilFrgRegisNewPatientNoRm = view.findViewById(R.id.TilFrgRegisNewPatientNoRm);
+        EFrgRegisNewPatientNoRm = view.findViewById(R.id.EFrgRegisNewPatientNoRm);
 
-        TilFrgRegisNewPatientName = (TextInputLayout) view.findViewById(R.id.TilFrgRegisNewPatientName);
-        EFrgRegisNewPatientName = (EditText) view.findViewById(R.id.EFrgRegisNewPatientName);
+        TilFrgRegisNewPatientName = view.findViewById(R.id.TilFrgRegisNewPatientName);
+        EFrgRegisNewPatientName = view.findViewById(R.id.EFrgRegisNewPatientName);
 
-        TilFrgRegisNewPatientDateBirth = (TextInputLayout) view.findViewById(R.id.TilFrgRegisNewPatientDateBirth);
-        FrgRegisNewPatientDateBirth = (EditText) view.findViewById(R.id.FrgRegisNewPatientDateBirth);
+        TilFrgRegisNewPatientDateBirth = view.findViewById(R.id.TilFrgRegisNewPatientDateBirth);
+        FrgRegisNewPatientDateBirth = view.findViewById(R.id.FrgRegisNewPatientDateBirth);
 
-        TilFrgRegisNewPatientNik = (TextInputLayout) view.findViewById(R.id.TilFrgRegisNewPatientNik);
-        EFrgRegisNewPatientNik = (EditText) view.findViewById(R.id.EFrgRegisNewPatientNik);
+        TilFrgRegisNewPatientNik = view.findViewById(R.id.TilFrgRegisNewPatientNik);
+        EFrgRegisNewPatientNik = view.findViewById(R.id.EFrgRegisNewPatientNik);
 
-        LnrFrgRegisNewPatientProvinc = (LinearLayout) view.findViewById(R.id.LnrFrgRegisNewPatientProvinc);
-        TvFrgRegisNewPatientProvinc = (TextView) view.findViewById(R.id.TvFrgRegisNewPatientProvinc);
+        LnrFrgRegisNewPatientProvinc = view.findViewById(R.id.LnrFrgRegisNewPatientProvinc);
+        TvFrgRegisNewPatientProvinc = view.findViewById(R.id.TvFrgRegisNewPatientProvinc);
 
-        LnrFrgRegisNewPatientCity = (LinearLayout) view.findViewById(R.id.LnrFrgRegisNewPatientCity);
-        TvFrgRegisNewPatientCity = (TextView) view.findViewById(R.id.TvFrgRegisNewPatientCity);
+        LnrFrgRegisNewPatientCity = view.findViewById(R.id.LnrFrgRegisNewPatientCity);
+        TvFrgRegisNewPatientCity = view.findViewById(R.id.TvFrgRegisNewPatientCity);
 
-        LnrFrgRegisNewPatientDistricts = (LinearLayout) view.findViewById(R.id.LnrFrgRegisNewPatientDistricts);
-        TvFrgRegisNewPatientDistricts = (TextView) view.findViewById(R.id.TvFrgRegisNewPatientDistricts);
+        LnrFrgRegisNewPatientDistricts = view.findViewById(R.id.LnrFrgRegisNewPatientDistricts);
+        TvFrgRegisNewPatientDistricts = view.findViewById(R.id.TvFrgRegisNewPatientDistricts);
 
-        RgpFrgRegisNewPatientSex = (RadioGroup) view.findViewById(R.id.RgpFrgRegisNewPatientSex);
-        RbFrgRegisNewPatientMan = (RadioButton) view.findViewById(R.id.RbFrgRegisNewPatientMan);
-        RbFrgRegisNewPatientWomen = (RadioButton) view.findViewById(R.id.RbFrgRegisNewPatientWomen);
+        RgpFrgRegisNewPatientSex = view.findViewById(R.id.RgpFrgRegisNewPatientSex);
+        RbFrgRegisNewPatientMan = view.findViewById(R.id.RbFrgRegisNewPatientMan);
+        RbFrgRegisNewPatientWomen = view.findViewById(R.id.RbFrgRegisNewPatientWomen);
 
-        LnrFrgRegisNewPatientReligion = (LinearLayout) view.findViewById(R.id.LnrFrgRegisNewPatientReligion);
-        TvFrgRegisNewPatientReligion = (TextView) view.findViewById(R.id.TvFrgRegisNewPatientReligion);
+        LnrFrgRegisNewPatientReligion = view.findViewById(R.id.LnrFrgRegisNewPatientReligion);
+        TvFrgRegisNewPatientReligion = view.findViewById(R.id.TvFrgRegisNewPatientReligion);
 
-        TilFrgRegisNewPatientAdd = (TextInputLayout) view.findViewById(R.id.TilFrgRegisNewPatientAdd);
-        EFrgRegisNewPatientAdd = (EditText) view.findViewById(R.id.EFrgRegisNewPatientAdd);
+        TilFrgRegisNewPatientAdd = view.findViewById(R.id.TilFrgRegisNewPatientAdd);
+        EFrgRegisNewPatientAdd = view.findViewById(R.id.EFrgRegisNewPatientAdd);
 
-        TilFrgRegisNewPatientPhone = (TextInputLayout) view.findViewById(R.id.TilFrgRegisNewPatientPhone);
-        EFrgRegisNewPatientPhone = (EditText) view.findViewById(R.id.EFrgRegisNewPatientPhone);
+        TilFrgRegisNewPatientPhone = view.findViewById(R.id.TilFrgRegisNewPatientPhone);
+        EFrgRegisNewPatientPhone = view.findViewById(R.id.EFrgRegisNewPatientPhone);
 
 
         LnrFrgRegisNewPatientNoRm.setVisibility(View.VISIBLE);
-        CrtFrgRegisNewPatient = (CoordinatorLayout) view.findViewById(R.id.CrtFrgRegisNewPatient);
+        CrtFrgRegisNewPatient = view.findViewById(R.id.CrtFrgRegisNewPatient);
 
         // Prefill only runs for a logged-in session. Each id is copied together with its label, so
         // validation passes without reopening the pickers. Name and phone are set even when empty;
@@ -435,7 +435,7 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
                                         });
                                 // The message text view is looked up by the support library's own
                                 // id to colour it red. The text is also set again on that view.
-                                TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                                 textView.setText(colRespone.getMessage());
                                 textView.setTextColor(Color.RED);
                                 snackbar.show();
@@ -455,7 +455,7 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
                                             snackbar.dismiss();
                                         }
                                     });
-                            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                             textView.setText(e.getMessage());
                             textView.setTextColor(Color.RED);
                             snackbar.show();
@@ -640,10 +640,10 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
         mBottomSheetDialogProvince.setCancelable(true);
         mBottomSheetDialogProvince.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         mBottomSheetDialogProvince.getWindow().setGravity(Gravity.BOTTOM);
-        ImgHeadSearchBack = (ImageView) view.findViewById(R.id.ImgHeadSearchBack);
-        EHeadSearchBack = (EditText) view.findViewById(R.id.EHeadSearchBack);
-        RcvMsgBtmSearchProvince = (RecyclerView) view.findViewById(R.id.RcvMsgBtmSearch);
-        ImgMsgBtmSearchProvince = (ImageView) view.findViewById(R.id.ImgMsgBtmSearch);
+        ImgHeadSearchBack = view.findViewById(R.id.ImgHeadSearchBack);
+        EHeadSearchBack = view.findViewById(R.id.EHeadSearchBack);
+        RcvMsgBtmSearchProvince = view.findViewById(R.id.RcvMsgBtmSearch);
+        ImgMsgBtmSearchProvince = view.findViewById(R.id.ImgMsgBtmSearch);
 
         // The loading image is loaded without disk caching. It is shown until getDataProvince gets
         // a response, then hidden.
@@ -728,10 +728,10 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
         mBottomSheetDialogCity.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         mBottomSheetDialogCity.getWindow().setGravity(Gravity.BOTTOM);
 
-        ImgHeadSearchBack = (ImageView) view.findViewById(R.id.ImgHeadSearchBack);
-        EHeadSearchBack = (EditText) view.findViewById(R.id.EHeadSearchBack);
-        RcvMsgBtmSearchCity = (RecyclerView) view.findViewById(R.id.RcvMsgBtmSearch);
-        ImgMsgBtmSearchCity = (ImageView) view.findViewById(R.id.ImgMsgBtmSearch);
+        ImgHeadSearchBack = view.findViewById(R.id.ImgHeadSearchBack);
+        EHeadSearchBack = view.findViewById(R.id.EHeadSearchBack);
+        RcvMsgBtmSearchCity = view.findViewById(R.id.RcvMsgBtmSearch);
+        ImgMsgBtmSearchCity = view.findViewById(R.id.ImgMsgBtmSearch);
 
         Glide.with(this)
                 .load(R.drawable.loading_tow)
@@ -806,10 +806,10 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
         mBottomSheetDialogDistricts.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         mBottomSheetDialogDistricts.getWindow().setGravity(Gravity.BOTTOM);
 
-        ImgHeadSearchBack = (ImageView) view.findViewById(R.id.ImgHeadSearchBack);
-        EHeadSearchBack = (EditText) view.findViewById(R.id.EHeadSearchBack);
-        RcvMsgBtmSearchDistrict = (RecyclerView) view.findViewById(R.id.RcvMsgBtmSearch);
-        ImgMsgBtmSearchDistrict = (ImageView) view.findViewById(R.id.ImgMsgBtmSearch);
+        ImgHeadSearchBack = view.findViewById(R.id.ImgHeadSearchBack);
+        EHeadSearchBack = view.findViewById(R.id.EHeadSearchBack);
+        RcvMsgBtmSearchDistrict = view.findViewById(R.id.RcvMsgBtmSearch);
+        ImgMsgBtmSearchDistrict = view.findViewById(R.id.ImgMsgBtmSearch);
 
         Glide.with(this)
                 .load(R.drawable.loading_tow)
@@ -886,10 +886,10 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
         mBottomSheetDialogReligion.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         mBottomSheetDialogReligion.getWindow().setGravity(Gravity.BOTTOM);
 
-        ImgHeadSearchBack = (ImageView) view.findViewById(R.id.ImgHeadSearchBack);
-        EHeadSearchBack = (EditText) view.findViewById(R.id.EHeadSearchBack);
-        RcvMsgBtmSearchReligion = (RecyclerView) view.findViewById(R.id.RcvMsgBtmSearch);
-        ImgMsgBtmSearchReligion = (ImageView) view.findViewById(R.id.ImgMsgBtmSearch);
+        ImgHeadSearchBack = view.findViewById(R.id.ImgHeadSearchBack);
+        EHeadSearchBack = view.findViewById(R.id.EHeadSearchBack);
+        RcvMsgBtmSearchReligion = view.findViewById(R.id.RcvMsgBtmSearch);
+        ImgMsgBtmSearchReligion = view.findViewById(R.id.ImgMsgBtmSearch);
 
         Glide.with(this)
                 .load(R.drawable.loading_tow)
@@ -973,7 +973,7 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
                                             snackbar.dismiss();
                                         }
                                     });
-                            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                             textView.setText(colRespone.getMessage());
                             textView.setTextColor(Color.RED);
                             snackbar.show();
@@ -991,7 +991,7 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
                                         snackbar.dismiss();
                                     }
                                 });
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setText(e.getMessage());
                         textView.setTextColor(Color.RED);
                         snackbar.show();
@@ -1031,7 +1031,7 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
                                             snackbar.dismiss();
                                         }
                                     });
-                            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                             textView.setText(colRespone.getMessage());
                             textView.setTextColor(Color.RED);
                             snackbar.show();
@@ -1049,7 +1049,7 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
                                         snackbar.dismiss();
                                     }
                                 });
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setText(e.getMessage());
                         textView.setTextColor(Color.RED);
                         snackbar.show();
@@ -1088,7 +1088,7 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
                                             snackbar.dismiss();
                                         }
                                     });
-                            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                             textView.setText(colRespone.getMessage());
                             textView.setTextColor(Color.RED);
                             snackbar.show();
@@ -1106,7 +1106,7 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
                                         snackbar.dismiss();
                                     }
                                 });
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setText(e.getMessage());
                         textView.setTextColor(Color.RED);
                         snackbar.show();
@@ -1242,8 +1242,8 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
         mBottomSheetDialog.setCancelable(true);
         mBottomSheetDialog.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
-        ImageView ImgMsgLoading = (ImageView) view.findViewById(R.id.ImgMsgLoading);
-        TextView tvmsg = (TextView) view.findViewById(R.id.TvMsgLoading);
+        ImageView ImgMsgLoading = view.findViewById(R.id.ImgMsgLoading);
+        TextView tvmsg = view.findViewById(R.id.TvMsgLoading);
 
         tvmsg.setText(getResources().getString(R.string.msg_loading_uploadata));
 

@@ -174,14 +174,14 @@ public class FrgScheduleDoctor extends Fragment {
     }
 
     private void assignViews(View view) {
-        CrtFrgScheduleDoctor = (CoordinatorLayout) view.findViewById(R.id.CrtFrgScheduleDoctor);
-        RcvFrgScheduleDoctorLoad = (RecyclerView) view.findViewById(R.id.RcvFrgScheduleDoctorLoad);
-        ImgFrgScheduleDoctorLoad = (ImageView) view.findViewById(R.id.ImgFrgScheduleDoctorLoad);
-        LnrFrgScheduleDoctorRooms = (LinearLayout) view.findViewById(R.id.LnrFrgScheduleDoctorRooms);
-        TvFrgScheduleDoctorLoad = (TextView) view.findViewById(R.id.TvFrgScheduleDoctorLoad);
-        TvHeadSearchFilter = (EditText) view.findViewById(R.id.TvHeadSearchFilter);
-        LnrHeadSearchFilterOrdinal = (LinearLayout) view.findViewById(R.id.LnrHeadSearchFilterOrdinal);
-        LnrHeadSearchFilter = (FrameLayout) view.findViewById(R.id.LnrHeadSearchFilter);
+        CrtFrgScheduleDoctor = view.findViewById(R.id.CrtFrgScheduleDoctor);
+        RcvFrgScheduleDoctorLoad = view.findViewById(R.id.RcvFrgScheduleDoctorLoad);
+        ImgFrgScheduleDoctorLoad = view.findViewById(R.id.ImgFrgScheduleDoctorLoad);
+        LnrFrgScheduleDoctorRooms = view.findViewById(R.id.LnrFrgScheduleDoctorRooms);
+        TvFrgScheduleDoctorLoad = view.findViewById(R.id.TvFrgScheduleDoctorLoad);
+        TvHeadSearchFilter = view.findViewById(R.id.TvHeadSearchFilter);
+        LnrHeadSearchFilterOrdinal = view.findViewById(R.id.LnrHeadSearchFilterOrdinal);
+        LnrHeadSearchFilter = view.findViewById(R.id.LnrHeadSearchFilter);
         // The loading drawable is not cached on disk; DiskCacheStrategy.NONE applies only to this
         // request.
         Glide.with(this).load(R.drawable.loading_tow).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(ImgFrgScheduleDoctorLoad);
@@ -264,7 +264,7 @@ public class FrgScheduleDoctor extends Fragment {
                                             });
                                             // text color of title view
                                             View sbView = snackbar.getView();
-                                            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                                            TextView textView = sbView.findViewById(R.id.snackbar_text);
                                             textView.setText(s.getMessage());
                                             textView.setTextColor(Color.RED);
                                             snackbar.show();
@@ -288,7 +288,7 @@ public class FrgScheduleDoctor extends Fragment {
 
                                             // text color of title view
                                             View sbView = snackbar.getView();
-                                            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                                            TextView textView = sbView.findViewById(R.id.snackbar_text);
                                             textView.setText(e.getMessage());
                                             textView.setTextColor(Color.RED);
                                             snackbar.show();
@@ -307,13 +307,13 @@ public class FrgScheduleDoctor extends Fragment {
     }
 
     private void assignViewsMessage(View view) {
-        ImgMsgBottFilterClose=(ImageView) view.findViewById(R.id.ImgMsgBottFilterClose);
-        TvMsgBottFilterTittle=(TextView) view.findViewById(R.id.TvMsgBottFilterTittle);
-        RgpMsgBottFilterTittle=(RadioGroup) view.findViewById(R.id.RgpMsgBottFilterTittle);
-        RbMsgBottFilterDate=(RadioButton) view.findViewById(R.id.RbMsgBottFilterDate);
-        RbMsgBottFilterPoli=(RadioButton) view.findViewById(R.id.RbMsgBottFilterPoli);
-        RbMsgBottFilterNoTran=(RadioButton) view.findViewById(R.id.RbMsgBottFilterNoTran);
-        RbMsgBottFilterDoctor=(RadioButton) view.findViewById(R.id.RbMsgBottFilterDoctor);
+        ImgMsgBottFilterClose= view.findViewById(R.id.ImgMsgBottFilterClose);
+        TvMsgBottFilterTittle= view.findViewById(R.id.TvMsgBottFilterTittle);
+        RgpMsgBottFilterTittle= view.findViewById(R.id.RgpMsgBottFilterTittle);
+        RbMsgBottFilterDate= view.findViewById(R.id.RbMsgBottFilterDate);
+        RbMsgBottFilterPoli= view.findViewById(R.id.RbMsgBottFilterPoli);
+        RbMsgBottFilterNoTran= view.findViewById(R.id.RbMsgBottFilterNoTran);
+        RbMsgBottFilterDoctor= view.findViewById(R.id.RbMsgBottFilterDoctor);
 
         // Only the poli option stays visible in the filter sheet.
         RbMsgBottFilterDoctor.setVisibility(View.GONE);

@@ -196,14 +196,14 @@ public class FrgScheduleToday extends Fragment {
     }
 
     private void assignViews(View view) {
-        CrtFrgScheduleToday = (CoordinatorLayout) view.findViewById(R.id.CrtFrgScheduleToday);
-        RcvFrgScheduleToday = (RecyclerView) view.findViewById(R.id.RcvFrgScheduleToday);
-        ImgFrgScheduleTodayLoad = (ImageView) view.findViewById(R.id.ImgFrgScheduleTodayLoad);
-        LnrFrgScheduleToday = (LinearLayout) view.findViewById(R.id.LnrFrgScheduleToday);
-        TvFrgScheduleTodayLoad = (TextView) view.findViewById(R.id.TvFrgScheduleTodayLoad);
-        TvHeadSearchFilter = (TextView) view.findViewById(R.id.TvHeadSearchFilter);
-        LnrHeadSearchFilterOrdinal = (LinearLayout) view.findViewById(R.id.LnrHeadSearchFilterOrdinal);
-        LnrHeadSearchFilter = (FrameLayout) view.findViewById(R.id.LnrHeadSearchFilter);
+        CrtFrgScheduleToday = view.findViewById(R.id.CrtFrgScheduleToday);
+        RcvFrgScheduleToday = view.findViewById(R.id.RcvFrgScheduleToday);
+        ImgFrgScheduleTodayLoad = view.findViewById(R.id.ImgFrgScheduleTodayLoad);
+        LnrFrgScheduleToday = view.findViewById(R.id.LnrFrgScheduleToday);
+        TvFrgScheduleTodayLoad = view.findViewById(R.id.TvFrgScheduleTodayLoad);
+        TvHeadSearchFilter = view.findViewById(R.id.TvHeadSearchFilter);
+        LnrHeadSearchFilterOrdinal = view.findViewById(R.id.LnrHeadSearchFilterOrdinal);
+        LnrHeadSearchFilter = view.findViewById(R.id.LnrHeadSearchFilter);
 
         Glide.with(this).load(R.drawable.loading_tow).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(ImgFrgScheduleTodayLoad);
         // A view created again (e.g. on return from the back stack) starts over from page 1 with an
@@ -289,7 +289,7 @@ public class FrgScheduleToday extends Fragment {
                                     });
                             // Reaches into the design library's snackbar text view to show the
                             // server message in red.
-                            TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                            TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                             tv.setText(respone.getMessage());
                             tv.setTextColor(Color.RED);
                             snackbar.show();
@@ -310,7 +310,7 @@ public class FrgScheduleToday extends Fragment {
                                             snackbar.dismiss();
                                         }
                                     });
-                            TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                            TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                             tv.setText(e.getMessage());
                             tv.setTextColor(Color.RED);
                             snackbar.show();
@@ -327,13 +327,13 @@ public class FrgScheduleToday extends Fragment {
     }
 
     private void assignViewsMessage(View view) {
-        ImgMsgBottFilterClose = (ImageView) view.findViewById(R.id.ImgMsgBottFilterClose);
-        TvMsgBottFilterTittle = (TextView) view.findViewById(R.id.TvMsgBottFilterTittle);
-        RgpMsgBottFilterTittle = (RadioGroup) view.findViewById(R.id.RgpMsgBottFilterTittle);
-        RbMsgBottFilterDate = (RadioButton) view.findViewById(R.id.RbMsgBottFilterDate);
-        RbMsgBottFilterPoli = (RadioButton) view.findViewById(R.id.RbMsgBottFilterPoli);
-        RbMsgBottFilterNoTran = (RadioButton) view.findViewById(R.id.RbMsgBottFilterNoTran);
-        RbMsgBottFilterDoctor = (RadioButton) view.findViewById(R.id.RbMsgBottFilterDoctor);
+        ImgMsgBottFilterClose = view.findViewById(R.id.ImgMsgBottFilterClose);
+        TvMsgBottFilterTittle = view.findViewById(R.id.TvMsgBottFilterTittle);
+        RgpMsgBottFilterTittle = view.findViewById(R.id.RgpMsgBottFilterTittle);
+        RbMsgBottFilterDate = view.findViewById(R.id.RbMsgBottFilterDate);
+        RbMsgBottFilterPoli = view.findViewById(R.id.RbMsgBottFilterPoli);
+        RbMsgBottFilterNoTran = view.findViewById(R.id.RbMsgBottFilterNoTran);
+        RbMsgBottFilterDoctor = view.findViewById(R.id.RbMsgBottFilterDoctor);
         // Only the Poli and Doctor options stay selectable.
         RbMsgBottFilterNoTran.setVisibility(View.GONE);
         RbMsgBottFilterDate.setVisibility(View.GONE);
