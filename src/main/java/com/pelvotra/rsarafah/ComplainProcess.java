@@ -336,9 +336,8 @@ public class ComplainProcess extends AppCompatActivity{
         final Dialog mBottomSheetDialog = new Dialog(ComplainProcess.this, R.style.MaterialDialogSheet);
         mBottomSheetDialog.setContentView(mBottomsSheetView);
         mBottomSheetDialog.setCancelable(true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the content,
-        // anchored at the bottom.
-        mBottomSheetDialog.getWindow().setLayout(-1, -2);
+        // Full width, height fitted to the content, anchored at the bottom.
+        mBottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
 
         LnrMsgBottImageCamera   = mBottomsSheetView.findViewById(R.id.LnrMsgBottImageCamera);
@@ -421,8 +420,8 @@ public class ComplainProcess extends AppCompatActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 200) {
-            // -1 is Activity.RESULT_OK. Cancelled captures leave the current image unchanged.
-            if (resultCode == -1) {
+            // Cancelled captures leave the current image unchanged.
+            if (resultCode == RESULT_OK) {
                 try {
                     // The camera screen returns the saved file path under "FileImage".
                     String fileimage = data.getStringExtra("FileImage");
@@ -438,7 +437,7 @@ public class ComplainProcess extends AppCompatActivity{
                 }
             }
         }else {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (magicalCamera != null) {
                     magicalCamera.resultPhoto(requestCode, resultCode, data);
 
@@ -477,7 +476,7 @@ public class ComplainProcess extends AppCompatActivity{
         mBottomSheetDialogLoading = new Dialog(ComplainProcess.this, R.style.MaterialDialogSheet);
         mBottomSheetDialogLoading.setContentView(bottomsheetView);
         mBottomSheetDialogLoading.setCancelable(true);
-        mBottomSheetDialogLoading.getWindow().setLayout(-1, -2);
+        mBottomSheetDialogLoading.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mBottomSheetDialogLoading.getWindow().setGravity(Gravity.CENTER);
 
         ImageView ImgMsgLoading = bottomsheetView.findViewById(R.id.ImgMsgLoading);
@@ -527,8 +526,8 @@ public class ComplainProcess extends AppCompatActivity{
         mBottomSheetDialogLoading = new Dialog(ComplainProcess.this, R.style.MaterialDialogSheet);
         mBottomSheetDialogLoading.setContentView(bottomsheetView);
         mBottomSheetDialogLoading.setCancelable(true);
-        // Both dimensions are MATCH_PARENT, so the search sheet fills the screen.
-        mBottomSheetDialogLoading.getWindow().setLayout(-1, -1);
+        // The search sheet fills the screen.
+        mBottomSheetDialogLoading.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mBottomSheetDialogLoading.getWindow().setGravity(Gravity.BOTTOM);
 
         ImgHeadSearchBack = bottomsheetView.findViewById(R.id.ImgHeadSearchBack);

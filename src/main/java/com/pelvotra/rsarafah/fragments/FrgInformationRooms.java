@@ -125,7 +125,7 @@ public class FrgInformationRooms extends Fragment {
 
                 // Fires once the last item is visible and no page is pending: with 10 items,
                 // position 9 satisfies 10 <= 9 + 1.
-                if (!loading && totalItemCount <= (lastVisibleItem + 1)) {
+                if (!loading && totalItemCount <= (lastVisibleItem + VISIBLE_THRESHOLD)) {
 
                     // pageNumber advances on every trigger, before the bound check against
                     // totalpage.

@@ -975,7 +975,7 @@ public class FrgRegisNewPatientTwo extends Fragment implements BlockingStep {
     private void requestAppPermissions() {
         // Below API 21 nothing is requested. Otherwise only the two storage permissions are asked
         // for, and only when one of them is missing.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 

@@ -487,7 +487,7 @@ public class FrgRegisOldPatient extends Fragment implements BlockingStep {
                 sAddress = EFrgRegisNewPatientAdd.getText().toString().trim(),
                 sPhone = EFrgRegisNewPatientPhone.getText().toString().trim();
 
-        Log.d("FrgRegisOldPatient", sessionManager.getDistricts());
+        Log.d(TAG, sessionManager.getDistricts());
 
         // The checks run top to bottom and stop at the first empty field. Only that field gets its
         // error, focus and shake, while the fields before it have their errors cleared.

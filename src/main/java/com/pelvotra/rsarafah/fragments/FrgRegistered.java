@@ -551,7 +551,7 @@ public class FrgRegistered extends Fragment {
     private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Boolean.valueOf(intent.getBooleanExtra("refresh", false))) {
+            if (intent.getBooleanExtra("refresh", false)) {
                 Data data = intent.getExtras().getParcelable("data");
                 adpQueue.addItem(0, data);
                 RcvFrgRegistered.scrollToPosition(0);

@@ -9,7 +9,7 @@ public class SessionManager {
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
     private Context _context;
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "si-rsarafah.xml";
     private static final String IS_LOGIN = "IsLoggedIns";
     private static final String IS_PATIENT = "IsPatient";
