@@ -53,8 +53,7 @@ public class AdpCity extends RecyclerView.Adapter<AdpCity.MyViewHolder> {
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View listItem= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.col_location, viewGroup, false);
-        MyViewHolder myHolder= new MyViewHolder(listItem);
-        return myHolder;
+        return new MyViewHolder(listItem);
     }
 
     @SuppressLint("RecyclerView")

@@ -62,8 +62,7 @@ public class AdpComplain extends RecyclerView.Adapter<AdpComplain.MyViewHolder> 
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View listItem= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.col_complain, viewGroup, false);
-        MyViewHolder myHolder= new MyViewHolder(listItem);
-        return myHolder;
+        return new MyViewHolder(listItem);
     }
 
     @SuppressLint("RecyclerView")

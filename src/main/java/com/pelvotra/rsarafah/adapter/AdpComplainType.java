@@ -52,8 +52,7 @@ public class AdpComplainType extends RecyclerView.Adapter<AdpComplainType.MyView
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View listItem= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.col_location, viewGroup, false);
-        MyViewHolder myHolder= new MyViewHolder(listItem);
-        return myHolder;
+        return new MyViewHolder(listItem);
     }
 
     @SuppressLint("RecyclerView")

@@ -111,7 +111,6 @@ public class AdpScheduleOld extends ExpandableRecyclerAdapter<AdpScheduleOld.Bio
             TvColHeadScheduleDate.setText(parentBiodata.getDateSchedule());
             // The Day field shows the employee total, not a day name.
             TvColHeadScheduleDay.setText(parentBiodata.getTotalEmploye());
-            int position = getAdapterPosition();
         }
 
         @Override

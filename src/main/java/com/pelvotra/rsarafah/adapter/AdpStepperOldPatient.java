@@ -1,7 +1,6 @@
 package com.pelvotra.rsarafah.adapter;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.annotation.IntRange;
 import android.support.v4.app.FragmentManager;
 
@@ -29,18 +28,11 @@ public class AdpStepperOldPatient extends AbstractFragmentStepAdapter {
         // Positions 0 to 2 match getCount(); any other position returns null.
         switch (position) {
             case 0:
-                FrgRegisOldPatient step1 = new FrgRegisOldPatient();
-                Bundle b1 = new Bundle();
-
-                return step1;
+                return new FrgRegisOldPatient();
             case 1:
-                FrgRegisNewPatientTwo step2 = new FrgRegisNewPatientTwo();
-
-                return step2;
+                return new FrgRegisNewPatientTwo();
             case 2:
-                FrgRegisNewPatientFinsih step3 = new FrgRegisNewPatientFinsih();
-
-                return step3;
+                return new FrgRegisNewPatientFinsih();
             default:
                 return null;
         }
