@@ -227,9 +227,9 @@ public class FrgComplain extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ColComplain.Data>>() {
                     @Override
-                    public void accept(@NonNull List<ColComplain.Data> colHistoryChecks) throws Exception {
+                    public void accept(@NonNull List<ColComplain.Data> data) throws Exception {
 
-                        adpComplain.setItem(colHistoryChecks);
+                        adpComplain.setItem(data);
                     }
                 });
 

@@ -321,7 +321,7 @@ public class FrgDashBoard extends Fragment {
                                 }
 
                                 TvFrgDashBoardCountPatientIn.setText(colDashBoard.getCountInPatient());
-                                TvFrgDashBoardCountPatientOut.setText(colDashBoard.getCountOutVisit());
+                                TvFrgDashBoardCountPatientOut.setText(colDashBoard.getCountOutPatient());
                                 TvFrgDashBoardCountPatientMonth.setText(colDashBoard.getCountMonthPatient());
                                 TvFrgDashBoardCountVisit.setText(colDashBoard.getCountVisit());
                             }

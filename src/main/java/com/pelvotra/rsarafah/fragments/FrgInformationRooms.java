@@ -297,10 +297,10 @@ public class FrgInformationRooms extends Fragment {
      * Case-insensitive substring match on the room name, returning a new list in source order; the
      * source list is not modified.
      */
-    private List<ColRoom> filter(List<ColRoom> colPoli, String query) {
+    private List<ColRoom> filter(List<ColRoom> models, String query) {
         query = query.toLowerCase();
         final List<ColRoom> filteredModelList = new ArrayList<>();
-        for (ColRoom model : colPoli) {
+        for (ColRoom model : models) {
             final String text = model.getName().toLowerCase();
             if (text.contains(query)) {
                 filteredModelList.add(model);

@@ -319,8 +319,8 @@ public class FrgRegistered extends Fragment {
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Data>>() {
                     @Override
-                    public void accept(@NonNull List<Data> countries) throws Exception {
-                        adpQueue.setItem(countries);
+                    public void accept(@NonNull List<Data> data) throws Exception {
+                        adpQueue.setItem(data);
                     }
                 });
         compositeDisposable.add(disposable);

@@ -232,23 +232,23 @@ public class FrgScheduleDoctor extends Fragment {
         return Flowable.just(true).delay(1, TimeUnit.SECONDS)
                 .map(new Function<Boolean, List<ColPolyClinic.Data>>() {
                     @Override
-                    public List<ColPolyClinic.Data> apply(@NonNull Boolean Boolean) throws Exception {
+                    public List<ColPolyClinic.Data> apply(@NonNull Boolean aBoolean) throws Exception {
                         final ArrayList<ColPolyClinic.Data> pojoArrayList = new ArrayList<ColPolyClinic.Data>();
                         ArafahInterface apiService = ArafahConnection.GolekConn();
                         Disposable disposable = apiService.indexScheduleDoctor("Bearer " + sessionManager.getApi_TOKEN(), pageNumber,search)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(new DisposableSingleObserver<ColRespone>() {
                                     @Override
-                                    public void onSuccess(ColRespone s) {
+                                    public void onSuccess(ColRespone response) {
                                         ImgFrgScheduleDoctorLoad.setVisibility(View.GONE);
                                         loading = false;
-                                        if (!s.isError()) {
-                                            if (s.getColScheduleDoctor()!=null) {
+                                        if (!response.isError()) {
+                                            if (response.getColScheduleDoctor()!=null) {
                                                 // setItem appends the page to the rows already
                                                 // shown. An empty result leaves the adapter
                                                 // unchanged, so after searchData it stays empty.
-                                                totalpage = s.getColScheduleDoctor().getLastPage();
-                                                colschedule = s.getColScheduleDoctor().getData();
+                                                totalpage = response.getColScheduleDoctor().getLastPage();
+                                                colschedule = response.getColScheduleDoctor().getData();
                                                 if (colschedule.size() > 0) {
                                                     adpScheduleDoctor.setItem(colschedule);
                                                 }
@@ -265,7 +265,7 @@ public class FrgScheduleDoctor extends Fragment {
                                             // text color of title view
                                             View sbView = snackbar.getView();
                                             TextView textView = sbView.findViewById(R.id.snackbar_text);
-                                            textView.setText(s.getMessage());
+                                            textView.setText(response.getMessage());
                                             textView.setTextColor(Color.RED);
                                             snackbar.show();
                                         }

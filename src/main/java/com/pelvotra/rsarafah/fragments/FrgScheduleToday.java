@@ -74,7 +74,7 @@ public class FrgScheduleToday extends Fragment {
     private FrameLayout LnrHeadSearchFilter;
 
     private LinearLayoutManager mLayoutManager;
-    private AdpScheduleToday adpPolyClinic;
+    private AdpScheduleToday adpScheduleToday;
     /**
      * totalpage stays 0 until the first successful response, so scrolling requests no further page
      * before then.
@@ -209,7 +209,7 @@ public class FrgScheduleToday extends Fragment {
         // A view created again (e.g. on return from the back stack) starts over from page 1 with an
         // empty list.
         pageNumber = 1;
-        adpPolyClinic = new AdpScheduleToday(new ArrayList<ColScheduleToday.Data>(), getActivity(), this);
+        adpScheduleToday = new AdpScheduleToday(new ArrayList<ColScheduleToday.Data>(), getActivity(), this);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -218,7 +218,7 @@ public class FrgScheduleToday extends Fragment {
         // relayout.
         RcvFrgScheduleToday.setHasFixedSize(true);
         RcvFrgScheduleToday.setItemAnimator(new DefaultItemAnimator());
-        RcvFrgScheduleToday.setAdapter(adpPolyClinic);
+        RcvFrgScheduleToday.setAdapter(adpScheduleToday);
     }
 
     /**
@@ -240,7 +240,7 @@ public class FrgScheduleToday extends Fragment {
                 .subscribe(new Consumer<List<ColScheduleToday.Data>>() {
                     @Override
                     public void accept(@NonNull List<ColScheduleToday.Data> data) throws Exception {
-                        adpPolyClinic.setItem(data);
+                        adpScheduleToday.setItem(data);
                     }
                 });
         compositeDisposable.add(disposable);
@@ -276,7 +276,7 @@ public class FrgScheduleToday extends Fragment {
                                 dataArrayList = respone.getColScheduleToday().getData();
                                 // An empty page leaves the adapter unchanged.
                                 if (dataArrayList.size() > 0) {
-                                    adpPolyClinic.setItem(dataArrayList);
+                                    adpScheduleToday.setItem(dataArrayList);
                                 }
                             }
                         } else {
@@ -430,7 +430,7 @@ public class FrgScheduleToday extends Fragment {
             object.put("value", value);
             search = object.toString();
             compositeDisposable.clear();
-            adpPolyClinic.removeAllData();
+            adpScheduleToday.removeAllData();
             pageNumber = 1;
             subscribeForData();
         } catch (JSONException e) {

@@ -95,26 +95,19 @@ public class ColDashBoard {
     @Expose
     @SerializedName("CountIntPatient")
     private String countInPatient;
-    /**
-     * This field is filled from CountOutPatient, although the field and its accessors say
-     * OutVisit. Searching for the key by the field name will miss it.
-     */
     @Expose
     @SerializedName("CountOutPatient")
-    private String countOutVisit;
+    private String countOutPatient;
     @Expose
     @SerializedName("CountMonthPatient")
     private String countMonthPatient;
 
-    /**
-     * These accessors read and write the value carried under the CountOutPatient key.
-     */
-    public String getCountOutVisit() {
-        return countOutVisit;
+    public String getCountOutPatient() {
+        return countOutPatient;
     }
 
-    public void setCountOutVisit(String countOutVisit) {
-        this.countOutVisit = countOutVisit;
+    public void setCountOutPatient(String countOutPatient) {
+        this.countOutPatient = countOutPatient;
     }
 
     public String getCountInPatient() {

@@ -130,8 +130,8 @@ public class ValidationText {
     }
 
     public boolean validatephone(EditText ett, TextInputLayout inputlay){
-        String email = ett.getText().toString().trim();
-        if (email.isEmpty() || !isValidPhone(email)) {
+        String phone = ett.getText().toString().trim();
+        if (phone.isEmpty() || !isValidPhone(phone)) {
             inputlay.setError(mActivity.getString(R.string.error_empty));
             requestFocus(ett);
             ett.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.shake));
